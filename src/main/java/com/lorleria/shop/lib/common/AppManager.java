@@ -1,0 +1,229 @@
+package com.lorleria.shop.lib.common;
+
+import android.app.Activity;
+import android.os.Process;
+import android.os.SystemClock;
+
+import com.lorleria.shop.lib.common.base.interfaces.IDoubleClickBack;
+import com.lorleria.shop.lib.common.http.ApiManager;
+
+import f.e_2;
+import f.f_2;
+import f.r;
+import f.y.c.a;
+import f.y.d.k;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Stack;
+
+/**
+ * activity堆栈管理
+ */
+public final class AppManager {
+
+    public static final AppManager INSTANCE = new AppManager();
+
+    private AppManager() {
+    }
+
+    private static long lastClickTime;
+
+    /**
+     * 使用堆栈保存activity
+     */
+    private static final e_2 activityStackDelegate = f_2.a(() -> {
+        return new Stack<Activity>();
+    });
+
+    private static final e_2 activityTagMapDelegate = f_2.a(() -> {
+        return new HashMap<Activity, String>();
+    });
+
+    private final Stack<Activity> getActivityStack() {
+        e_2 delegate = activityStackDelegate;
+        return (Stack) delegate.getValue();
+    }
+
+    private final HashMap<Activity, String> getActivityTagMap() {
+        e_2 delegate = activityTagMapDelegate;
+        return (HashMap) delegate.getValue();
+    }
+
+    public final void addActivity(Activity activity) {
+        k.b(activity, "activity");
+        this.getActivityStack().add(activity);
+        this.setActivityTag(activity);
+    }
+
+    private final void setActivityTag(Activity activity) {
+        // Tags are only recorded for activities already on the stack, so addActivity must push
+        // before tagging.
+        if (this.getActivityStack().contains(activity)) {
+            this.getActivityTagMap().put(activity, activity.getClass().getSimpleName());
+        }
+
+    }
+
+    public final Activity currentActivity() {
+        // The top of the stack is the most recently added activity; returns null when nothing is
+        // registered.
+        return this.getActivityStack().empty() ? (Activity) null : (Activity) this.getActivityStack().lastElement();
+    }
+
+    public final void finishActivity() {
+        Activity activity = this.currentActivity();
+        // An activity marked IDoubleClickBack is never finished directly; back goes through the
+        // double-press exit instead.
+        if (activity instanceof IDoubleClickBack) {
+            doubleClickToExit();
+        } else {
+            this.finishActivity(activity);
+        }
+    }
+
+    public final void finishLastActivity(int lastSize) {
+        finishLastActivity(lastSize, true);
+    }
+
+    /**
+     * @param filterHome: 是否过滤退到home页面的activity
+     */
+    public final void finishLastActivity(int lastSize, boolean filterHome) {
+        // Each pass finishes the current top. With filterHome, a top IDoubleClickBack is skipped
+        // but still counts toward lastSize, and because it stays on top the remaining passes skip
+        // too.
+        for (int i = 0; i < lastSize; i++) {
+            Activity activity = this.currentActivity();
+            if (filterHome && activity instanceof IDoubleClickBack) continue;
+            finishActivity(activity);
+        }
+    }
+
+    public final void finishActivity(Activity activity) {
+        if (activity != null) {
+            Activity it = activity;
+            it.finish();
+            this.remove(it);
+        }
+
+    }
+
+    public final void remove(Activity it) {
+        k.b(it, "it");
+        if (this.getActivityStack().contains(it)) {
+            this.getActivityStack().remove(it);
+        }
+        if (this.getActivityTagMap().containsKey(it)) {
+            this.getActivityTagMap().remove(it);
+        }
+    }
+
+    public final void finishActivity(Class<?> cls) {
+        k.b(cls, "cls");
+        Iterable<Activity> activities = this.getActivityStack();
+        // Matches are collected first so that finishing, which removes from the stack, does not
+        // modify the collection being iterated.
+        Collection<Activity> matched = new ArrayList<>();
+        Iterator<Activity> iterator = activities.iterator();
+
+        Activity element;
+        while (iterator.hasNext()) {
+            element = iterator.next();
+            // Exact class comparison: subclasses of cls are not finished.
+            if (k.a(element.getClass(), cls)) {
+                matched.add(element);
+            }
+        }
+
+        iterator = matched.iterator();
+
+        while (iterator.hasNext()) {
+            element = iterator.next();
+            finishActivity(element);
+        }
+
+    }
+
+    public final void finishAllActivity() {
+        // filterHome is false so the home activity is finished as well; the clears then drop
+        // anything left.
+        finishLastActivity(this.getActivityStack().size(), false);
+        this.getActivityStack().clear();
+        this.getActivityTagMap().clear();
+    }
+
+    /**
+     * @param tag: activity dst tag
+     * @return activity
+     */
+    public final Activity getActivityByTag(String tag) {
+        // Tags are simple class names, so with several instances of one class whichever the map
+        // yields first is returned.
+        Iterator<Map.Entry<Activity, String>> iterator = this.getActivityTagMap().entrySet().iterator();
+        Map.Entry<Activity, String> entry;
+        String value;
+        do {
+            if (!iterator.hasNext()) {
+                return null;
+            }
+            entry = iterator.next();
+            value = entry.getValue();
+        } while (!k.a(value, tag));
+        Activity activity = entry.getKey();
+        return activity;
+    }
+
+    public final void doubleClickToExit() {
+        doubleClickToExit(R.string.app_exit_tip);
+    }
+
+    public final void doubleClickToExit(String toast) {
+        k.b(toast, "toast");
+
+        doubleClickToExit(() -> {
+            ExtensionKt.toast(toast);
+            return r.a;
+        });
+
+    }
+
+    public final void doubleClickToExit(int toastRes) {
+        doubleClickToExit(() -> {
+            ExtensionKt.toast(toastRes);
+            return r.a;
+        });
+    }
+
+    /**
+     * 双击退出应用（当 currentActivity() is IDoubleClickBack 生效）
+     */
+    private final void doubleClickToExit(a<r> toastFunc) {
+        long currentClickTime = SystemClock.elapsedRealtime();
+        // A second press within 2000 ms of the last shown toast exits; otherwise the toast shows
+        // and the window restarts from now.
+        if (currentClickTime - lastClickTime > 2000L) {
+            toastFunc.invoke();
+            lastClickTime = currentClickTime;
+        } else {
+            this.exitApp();
+        }
+    }
+
+    /**
+     * 退出应用
+     */
+    public final void exitApp() {
+        ApiManager.INSTANCE.destroy();
+        System.gc();
+        // Killing the process normally never returns; the throw below only satisfies the declared
+        // control flow.
+        Process.killProcess(Process.myPid());
+        System.exit(0);
+        throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
+    }
+
+}

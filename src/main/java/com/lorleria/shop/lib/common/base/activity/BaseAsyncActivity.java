@@ -1,0 +1,138 @@
+package com.lorleria.shop.lib.common.base.activity;
+
+import android.app.Dialog;
+import android.graphics.Color;
+
+import com.lorleria.shop.lib.common.base.contract.BaseContract;
+import com.lorleria.shop.lib.common.dialog.LoadingDialog;
+import com.zyao89.view.zloading.h_2;
+
+import f.y.d.g_2;
+import f.y.d.k;
+
+/**
+ * 本类是具有异步处理能力的Activity<br/>
+ *     提供了简单的加载对话框的封装
+ * @param <P> 为业务逻辑控制器Presenter,负责通知view更新并与model进行交互
+ */
+public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extends BaseToolbarActivity<P> {
+
+    /**
+     * Held in a static field, so one dialog instance is shared by every activity of this type and
+     * outlives the activity that created it until onDestroy clears it.
+     */
+    private static LoadingDialog loadingDialog;
+    private static com.zyao89.view.zloading.f_2 zLoadingDialog;
+    /**
+     * Subclasses return false to make every showDialogWith* call a no-op.
+     */
+    protected boolean withLoadingDialog(){
+        return true;
+    }
+
+    public static final class Companion{
+        private Companion() {
+
+        }
+
+        public Companion(g_2 constructorMarker) {
+            this();
+        }
+
+        public final LoadingDialog getLoadingDialog(){
+            return BaseAsyncActivity.loadingDialog;
+        }
+        public final void setLoadingDialog(LoadingDialog dialog){
+            BaseAsyncActivity.loadingDialog = dialog;
+        }
+    }
+
+    /**
+     * Single shared instance; it only reads and writes the static loadingDialog.
+     */
+    public static final Companion Companion = new Companion(null);
+
+    public final void showDialogWithImg(int imgRes){
+        showLoadingDialog(1,imgRes,null);
+    }
+
+    // type: 1图片 2文字 3圆点 4图片+文字 5图片+圆点 6文字+圆点 7图片+文字+圆点
+    private final void showLoadingDialog(int type,Integer imgRes,String txt){
+        if(withLoadingDialog()){
+            // The first call builds the dialog; later calls reuse it and just swap type, image and
+            // text.
+            if(loadingDialog == null){
+                loadingDialog = new LoadingDialog(getHostActivity(),type,imgRes,txt);
+            }else{
+                loadingDialog.resetDialog(type, imgRes, txt);
+            }
+            loadingDialog.show();
+        }
+    }
+    public final void showDialogWithTxt(String txt){
+        k.b(txt,"txt");
+        showLoadingDialog(2,null,txt);
+    }
+    public final void showDialogWithDot(){
+        showLoadingDialog(3,null,null);
+    }
+    public final void showDialogWithImgTxt(int imgRes,String txt){
+        k.b(txt,"txt");
+        showLoadingDialog(4,imgRes,txt);
+    }
+    public final void showDialogWithImgDot(int imgRes){
+        showLoadingDialog(5,imgRes,null);
+    }
+    public final void showDialogWithTxtDot(String txt){
+        k.b(txt,"txt");
+        showLoadingDialog(6,null,txt);
+    }
+    public final void showDialogWithImgTxtDot(int imgRes,String txt){
+        k.b(txt,"txt");
+        showLoadingDialog(7,imgRes,txt);
+    }
+
+    @Override
+    public  void showDialog(String message){
+        // The message only applies when the dialog is first built; while zLoadingDialog stays set,
+        // later messages are ignored.
+        if(zLoadingDialog == null){
+            com.zyao89.view.zloading.f_2 dialog = new com.zyao89.view.zloading.f_2(this);
+            dialog.a(h_2.DOUBLE_CIRCLE);
+            dialog.b(0xFFFF0000);
+            dialog.a(message!=null?message:"加载中");
+            dialog.b(false);
+            dialog.a(true);
+            dialog.a(16.0F);
+            dialog.a(Color.GRAY);
+            zLoadingDialog = dialog;
+        }
+        // Showing a dialog on a finishing activity is skipped; the dialog is still built.
+        if(!isFinishing()){
+            zLoadingDialog.d();
+        }
+    }
+
+    @Override
+    public  void cancelDialog(){
+        Dialog dialog = loadingDialog;
+        if(dialog != null){
+            dialog.cancel();
+        }
+        if(zLoadingDialog != null){
+            zLoadingDialog.a();
+        }
+        // Cleared so the next showDialog rebuilds it with the new message.
+        zLoadingDialog = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cancelling before clearing the static fields keeps a shared dialog from staying on
+        // screen after this activity is gone.
+        cancelDialog();
+        loadingDialog = null;
+        zLoadingDialog = null;
+    }
+}

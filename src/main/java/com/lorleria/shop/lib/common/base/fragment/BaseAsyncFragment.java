@@ -1,0 +1,108 @@
+package com.lorleria.shop.lib.common.base.fragment;
+
+import android.app.Dialog;
+import android.graphics.Color;
+
+import com.lorleria.shop.lib.common.base.contract.BaseContract;
+import com.lorleria.shop.lib.common.dialog.LoadingDialog;
+import com.zyao89.view.zloading.h_2;
+
+import f.y.d.k;
+
+/**
+ *   泛型P为M进行交互的逻辑控制者
+ */
+
+public abstract class BaseAsyncFragment<P extends BaseContract.Presenter> extends BaseToolbarFragment<P> {
+    /**
+     * Per-fragment fields, unlike the activity, so each fragment owns its own dialogs.
+     */
+    private com.zyao89.view.zloading.f_2 zLoadingDialog;
+    private LoadingDialog loadingDialog;
+
+    protected boolean withLoadingDialog() {
+        return true;
+    }
+
+    public final void showDialogWithImg(int imgRes){
+        showLoadingDialog(1,imgRes, null);
+    }
+
+    // type: 1图片 2文字 3圆点 4图片+文字 5图片+圆点 6文字+圆点 7图片+文字+圆点
+    private final void showLoadingDialog(int type, Integer imgRes, String txt){
+        if(withLoadingDialog()){
+            // The first call builds the dialog; later calls reuse it with the new type, image and
+            // text.
+            if(loadingDialog == null){
+                loadingDialog = new LoadingDialog(getHostActivity(),type,imgRes,txt);
+            }else{
+               loadingDialog.resetDialog(type, imgRes, txt);
+            }
+            loadingDialog.show();
+        }
+    }
+
+    public final void showDialogWithTxt(String txt){
+        k.b(txt,"txt");
+        showLoadingDialog(2, null, txt);
+    }
+    public final void showDialogWithDot(){
+        showLoadingDialog(3, null, null);
+    }
+    public final void showDialogWithImgTxt(int imgRes, String txt){
+        k.b(txt,"txt");
+        showLoadingDialog(4,imgRes,txt);
+    }
+    public final void showDialogWithImgDot(int imgRes){
+        showLoadingDialog(5, imgRes, null);
+    }
+    public final void showDialogWithTxtDot(String txt){
+        k.b(txt,"txt");
+        showLoadingDialog(6, null, txt);
+    }
+    public final void showDialogWithImgTxtDot(int imgRes,String txt){
+        k.b(txt,"txt");
+        showLoadingDialog(7, imgRes, txt);
+    }
+
+    /**
+     *
+     * @param message 显示对话框的消息
+     * Loading对话框的相应封装
+     */
+    @Override
+    public void showDialog(String message) {
+        // The message only takes effect on the first build; the dialog is kept afterwards, so
+        // later messages are not shown.
+        if(zLoadingDialog == null){
+            com.zyao89.view.zloading.f_2 dialog = new com.zyao89.view.zloading.f_2(getHostActivity());
+            dialog.a(h_2.DOUBLE_CIRCLE);
+            dialog.b(0xFFFF0000);
+            dialog.a(message!=null?message:"加载中");
+            dialog.b(false);
+            // This passes false where the activity version passes true.
+            dialog.a(false);
+            dialog.a(16.0F);
+            dialog.a(Color.GRAY);
+            zLoadingDialog = dialog;
+        }
+        // This is shown even if the host activity is finishing, unlike the activity version.
+        zLoadingDialog.d();
+    }
+
+    /**
+     * 取消对话框
+     */
+    @Override
+    public void cancelDialog() {
+        Dialog dialog = loadingDialog;
+        if(dialog != null){
+            dialog.cancel();
+        }
+        if(zLoadingDialog != null){
+            // The dialog is dismissed but the field is not cleared, so the next showDialog reuses
+            // it with its old message.
+            zLoadingDialog.c();
+        }
+    }
+}

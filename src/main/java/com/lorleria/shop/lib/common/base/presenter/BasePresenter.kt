@@ -1,0 +1,94 @@
+package com.lorleria.shop.lib.common.base.presenter
+
+import androidx.lifecycle.e_2
+import androidx.lifecycle.f_2
+import androidx.lifecycle.g_2
+
+import com.lorleria.shop.lib.common.base.activity.BaseActivity
+import com.lorleria.shop.lib.common.base.contract.BaseContract
+import com.luck.picture.lib.t.b
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * Observes the view's lifecycle when the view is a lifecycle owner, and registers itself for
+ * events unless useEventBus is overridden.
+ */
+abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> : BaseContract.Presenter, f_2 {
+
+    protected var view: V?
+    protected var model: M?
+    protected val activity: BaseActivity<*>?
+    private var compositeDisposable: CompositeDisposable? = null
+
+    protected constructor(view: V?, model: M?) {
+        this.view = view;
+        this.model = model;
+        // Captured once at construction; it stays null when there is no view and is not cleared in
+        // onDestroy.
+        this.activity = this.view?.hostActivity
+        // Registration runs from the constructor, before subclass fields are initialised, so
+        // overrides of onStart or useEventBus must not depend on those fields.
+        this.init()
+    }
+
+    protected constructor(view: V?) : this(view, null)
+
+    protected constructor() : this(null, null)
+
+    private fun init() {
+        onStart()
+    }
+
+    override fun onStart() {
+        if (view is g_2) {
+            val owner: g_2 = view as g_2
+            val lifecycle: e_2 = owner.lifecycle
+            lifecycle.a(this)
+            if (model is f_2) {
+                // The model is observed only when the view is a lifecycle owner.
+                lifecycle.a((model as f_2?)!!)
+            }
+        }
+        if (useEventBus()) {
+            b.a().c(this)
+        }
+    }
+
+    protected fun addDisposable(disposable: Disposable?) {
+        // Created lazily and again after onDestroy nulls it, so disposables added later still get
+        // tracked.
+        if (null == compositeDisposable) {
+            compositeDisposable = CompositeDisposable()
+        }
+        if (disposable != null) {
+            compositeDisposable!!.add(disposable)
+        }
+    }
+
+    override fun onDestroy() {
+        // Must run before the references are dropped so pending subscriptions stop calling back
+        // into the view.
+        compositeDisposable?.clear()
+        if (useEventBus()) {
+            b.a().d(this)
+        }
+        model?.onDestroy();
+        model = null;
+        view = null;
+        compositeDisposable = null
+    }
+
+    open fun needAlwaysRefresh(): Boolean = false
+
+
+    open fun useEventBus(): Boolean = true
+
+
+    /**
+     * Returns an empty string when there is no activity.
+     */
+    protected fun getString(resId: Int, vararg formatArgs: Any): String = activity?.getString(resId, *formatArgs)
+            ?: ""
+}

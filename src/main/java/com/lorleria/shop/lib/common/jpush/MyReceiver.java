@@ -1,0 +1,128 @@
+package com.lorleria.shop.lib.common.jpush;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.jpush.android.api.BasicPushNotificationBuilder;
+import cn.jpush.android.api.JPushInterface;
+
+import com.lorleria.shop.lib.common.R;
+
+import java.util.List;
+
+/**
+ * Push broadcast receiver: logs custom messages, picks the notification sound and vibration style,
+ * and relaunches the app when a notification is opened while its process is gone.
+ */
+public class MyReceiver extends BroadcastReceiver {
+
+	private static final String TAG = "JPush";
+
+	private static final String MY_PKG_NAME = "com.lorleria.shop";
+	private MediaPlayer mMediaPlayer;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// A new player is created on every broadcast, whatever the action, and setSound may start
+		// it later.
+		mMediaPlayer = MediaPlayer.create(context, R.raw.beep);
+		Bundle bundle = intent.getExtras();
+		Log.d(TAG, "onReceive - " + intent.getAction());
+
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+
+		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+			System.out.println("收到了自定义消息。消息内容是：" + bundle.getString("cn.jpush.android.MESSAGE"));
+			Log.e("=-----=", bundle.getString("cn.jpush.android.MESSAGE"));
+		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);//得到通知title
+			String content = bundle.getString(JPushInterface.EXTRA_ALERT);//得新通知内容
+			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);//取出对应的键值对
+			Log.e("title==", title);
+			Log.e("content==", content);
+			Log.e("extras==", extras);
+			// Alerts whose text contains this phrase play the bundled beep and flash lights only;
+			// all other alerts use ringtone, vibration and lights.
+			if (content.contains("收到用户")) {
+				setSound(context,false,false,true);
+
+			} else {
+				setSound(context,true,true,false);
+			}
+			System.out.println("收到了通知");
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+			// When a task of the package is found, nothing is started and the existing task is
+			// left as it is.
+			if (isRun(context, MY_PKG_NAME)) {
+				Log.e("title==", "888888888888888");
+			} else {
+				Log.i("NotificationReceiver", "the app process is dead");
+				// This is only reached when no task of this package is found among the running
+				// tasks.
+				Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(MY_PKG_NAME);
+				// NEW_TASK is required to start an activity from a receiver context, which has no
+				// task of its own.
+				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				context.startActivity(intent1);
+			}
+
+		} else {
+			Log.d(TAG, "Unhandled intent - " + intent.getAction());
+		}
+	}
+
+	/**
+	 * The builder becomes the default for notifications shown after this call, so it affects how
+	 * later notifications look and sound.
+	 */
+	public void setSound(Context context,boolean isOpenSound,boolean isOpenVibrate,boolean money){
+		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
+		// The money flag outranks both other flags, so they are ignored while it is set.
+		if (money){
+
+			mMediaPlayer.start();
+			builder.notificationDefaults = Notification.DEFAULT_LIGHTS; // 设置为呼吸灯闪烁
+
+		}else{
+			if (isOpenSound == false && isOpenVibrate == true){//只开启震动
+				builder.notificationDefaults = Notification.DEFAULT_VIBRATE; // 设置为震动
+			}else if(isOpenSound == true && isOpenVibrate == false){//只开启声音
+				builder.notificationDefaults = Notification.DEFAULT_SOUND; // 设置为铃声
+			}else if (isOpenSound == true && isOpenVibrate == true){//全开
+				builder.notificationDefaults = Notification.DEFAULT_ALL; // 设置为铃声、震动和呼吸灯
+			}else {//都不开启
+				builder.notificationDefaults = Notification.DEFAULT_LIGHTS; // 设置为呼吸灯闪烁
+			}
+		}
+		JPushInterface.setDefaultPushNotificationBuilder(builder);
+	}
+
+
+
+	/**
+	 * Returns true when any of up to 100 running tasks has the package as its top or base
+	 * activity.
+	 */
+	public boolean isRun(Context context, String MY_PKG_NAME) {
+		ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+		// Only the first 100 tasks are scanned, so a package found in none of them counts as not
+		// running.
+		java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
+		boolean isAppRunning = false;
+		for (android.app.ActivityManager.RunningTaskInfo task : tasks) {
+			if (task.topActivity.getPackageName().equals(MY_PKG_NAME) || task.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
+				isAppRunning = true;
+				Log.i("ActivityService isRun()", task.topActivity.getPackageName() + " info.baseActivity.getPackageName()=" + task.baseActivity.getPackageName());
+				break;
+			}
+		}
+		Log.i("ActivityService isRun()", MY_PKG_NAME + " 程序  ...isAppRunning......" + isAppRunning);
+		return isAppRunning;
+	}
+}

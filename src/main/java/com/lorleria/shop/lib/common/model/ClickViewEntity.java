@@ -1,0 +1,42 @@
+package com.lorleria.shop.lib.common.model;
+
+import android.view.View;
+
+import f.y.d.k;
+
+/**
+ * Pairs a single click listener with the views it should be attached to.
+ */
+public final class ClickViewEntity {
+    private View.OnClickListener listener;
+    private View[] views;
+
+    /**
+     * The varargs may be empty, which leaves no views to bind; null listener or array are rejected
+     * by the checks.
+     */
+    public ClickViewEntity(View.OnClickListener listener, View... views) {
+        k.b(listener, "listener");
+        k.b(views, "views");
+        this.listener = listener;
+        this.views = views;
+    }
+
+    public final View.OnClickListener getListener() {
+        return listener;
+    }
+
+    public final void setListener(View.OnClickListener listener) {
+        k.b(listener, "<set-?>");
+        this.listener = listener;
+    }
+
+    public final View[] getViews() {
+        return views;
+    }
+
+    public final void setViews(View[] views) {
+        k.b(views, "<set-?>");
+        this.views = views;
+    }
+}

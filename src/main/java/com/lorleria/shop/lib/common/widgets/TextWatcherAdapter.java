@@ -1,0 +1,19 @@
+package com.lorleria.shop.lib.common.widgets;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+// No-op TextWatcher so subclasses override only the callbacks they need.
+public class TextWatcherAdapter implements TextWatcher {
+   @Override
+   public void afterTextChanged(Editable s) {
+   }
+
+   @Override
+   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+   }
+
+   @Override
+   public void onTextChanged(CharSequence s, int start, int before, int count) {
+   }
+}
