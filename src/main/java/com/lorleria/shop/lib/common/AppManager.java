@@ -7,11 +7,11 @@ import android.os.SystemClock;
 import com.lorleria.shop.lib.common.base.interfaces.IDoubleClickBack;
 import com.lorleria.shop.lib.common.http.ApiManager;
 
-import f.e_2;
-import f.f_2;
-import f.r;
-import f.y.c.a;
-import f.y.d.k;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,26 +35,26 @@ public final class AppManager {
     /**
      * 使用堆栈保存activity
      */
-    private static final e_2 activityStackDelegate = f_2.a(() -> {
+    private static final Lazy activityStackDelegate = LazyKt.lazy(() -> {
         return new Stack<Activity>();
     });
 
-    private static final e_2 activityTagMapDelegate = f_2.a(() -> {
+    private static final Lazy activityTagMapDelegate = LazyKt.lazy(() -> {
         return new HashMap<Activity, String>();
     });
 
     private final Stack<Activity> getActivityStack() {
-        e_2 delegate = activityStackDelegate;
+        Lazy delegate = activityStackDelegate;
         return (Stack) delegate.getValue();
     }
 
     private final HashMap<Activity, String> getActivityTagMap() {
-        e_2 delegate = activityTagMapDelegate;
+        Lazy delegate = activityTagMapDelegate;
         return (HashMap) delegate.getValue();
     }
 
     public final void addActivity(Activity activity) {
-        k.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.getActivityStack().add(activity);
         this.setActivityTag(activity);
     }
@@ -113,7 +113,7 @@ public final class AppManager {
     }
 
     public final void remove(Activity it) {
-        k.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         if (this.getActivityStack().contains(it)) {
             this.getActivityStack().remove(it);
         }
@@ -123,7 +123,7 @@ public final class AppManager {
     }
 
     public final void finishActivity(Class<?> cls) {
-        k.b(cls, "cls");
+        Intrinsics.checkParameterIsNotNull(cls, "cls");
         Iterable<Activity> activities = this.getActivityStack();
         // Matches are collected first so that finishing, which removes from the stack, does not
         // modify the collection being iterated.
@@ -134,7 +134,7 @@ public final class AppManager {
         while (iterator.hasNext()) {
             element = iterator.next();
             // Exact class comparison: subclasses of cls are not finished.
-            if (k.a(element.getClass(), cls)) {
+            if (Intrinsics.areEqual(element.getClass(), cls)) {
                 matched.add(element);
             }
         }
@@ -172,7 +172,7 @@ public final class AppManager {
             }
             entry = iterator.next();
             value = entry.getValue();
-        } while (!k.a(value, tag));
+        } while (!Intrinsics.areEqual(value, tag));
         Activity activity = entry.getKey();
         return activity;
     }
@@ -182,11 +182,11 @@ public final class AppManager {
     }
 
     public final void doubleClickToExit(String toast) {
-        k.b(toast, "toast");
+        Intrinsics.checkParameterIsNotNull(toast, "toast");
 
         doubleClickToExit(() -> {
             ExtensionKt.toast(toast);
-            return r.a;
+            return Unit.INSTANCE;
         });
 
     }
@@ -194,14 +194,14 @@ public final class AppManager {
     public final void doubleClickToExit(int toastRes) {
         doubleClickToExit(() -> {
             ExtensionKt.toast(toastRes);
-            return r.a;
+            return Unit.INSTANCE;
         });
     }
 
     /**
      * 双击退出应用（当 currentActivity() is IDoubleClickBack 生效）
      */
-    private final void doubleClickToExit(a<r> toastFunc) {
+    private final void doubleClickToExit(Function0<Unit> toastFunc) {
         long currentClickTime = SystemClock.elapsedRealtime();
         // A second press within 2000 ms of the last shown toast exits; otherwise the toast shows
         // and the window restarts from now.

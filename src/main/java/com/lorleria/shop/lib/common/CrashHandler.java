@@ -9,7 +9,7 @@ import com.lorleria.shop.lib.common.utils.DirUtil;
 import com.lorleria.shop.lib.common.utils.FileUtil;
 import com.lorleria.shop.lib.common.utils.L;
 
-import f.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -46,8 +46,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        k.b(thread, "thread");
-        k.b(ex, "ex");
+        Intrinsics.checkParameterIsNotNull(thread, "thread");
+        Intrinsics.checkParameterIsNotNull(ex, "ex");
 
         // handleException returns false only for a null throwable, so in practice the default
         // handler is bypassed.

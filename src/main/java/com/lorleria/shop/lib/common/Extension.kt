@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorleria.shop.lib.common.R
 import com.lorleria.shop.lib.common.framework.imageloader.ImageLoader
 import g.b.d_2
@@ -104,7 +104,7 @@ fun BaseViewHolder.setVisibleOrInvisible(viewId: Int, visible: Boolean): BaseVie
 
 fun BaseViewHolder.setImage(viewId: Int, obj: Any?): BaseViewHolder {
     val view = getView<ImageView>(viewId)
-    ImageLoader.loadImage(obj, view)
+    ImageLoader.INSTANCE.loadImage(obj, view)
     return this
 }
 

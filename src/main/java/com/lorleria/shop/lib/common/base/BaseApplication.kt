@@ -23,7 +23,7 @@ import com.lorleria.shop.lib.common.http.HttpConstant
 import com.lorleria.shop.lib.common.preference.Preference
 import com.lorleria.shop.lib.common.utils.ContextUtil
 import com.lorleria.shop.lib.common.utils.NetworkUtil
-import e.a.a.a.c.a
+import com.alibaba.android.arouter.launcher.ARouter
 import g.b.d_2
 
 open class BaseApplication : Application() {
@@ -63,24 +63,24 @@ open class BaseApplication : Application() {
 
     ContextUtil.init(this)
 
-    Preference.init(this)
+    Preference.Companion.init(this)
 
     d_2.a(this)
 
-    CrashHandler.init()
+    CrashHandler.INSTANCE.init()
 
     if (HttpConstant.IS_DEBUG) {
-      a.d()
-      a.c()
+      ARouter.openLog()
+      ARouter.openDebug()
     }
-    a.a(this)
+    ARouter.init(this)
 
-    Downloader.initConfig(this)
+    Downloader.INSTANCE.initConfig(this)
 
     registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
       override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         activity?.apply {
-          AppManager.addActivity(this)
+          AppManager.INSTANCE.addActivity(this)
         }
 
         // Only activities that implement ICheckNetwork and opt in are watched. Each one first gets
@@ -136,7 +136,7 @@ open class BaseApplication : Application() {
         msg.obj = target
         // This overwrites the what value set two lines above. The message reports the current
         // availability.
-        msg.what = if (NetworkUtil.isAvailable()) {
+        msg.what = if (NetworkUtil.isAvailable) {
           MSG_AVAILABLE
         } else {
           MSG_UNAVAILABLE
@@ -156,7 +156,7 @@ open class BaseApplication : Application() {
 
       override fun onActivityDestroyed(activity: Activity?) {
         activity?.apply {
-          AppManager.remove(this)
+          AppManager.INSTANCE.remove(this)
 
           // Any destroyed activity unregisters the stored receiver, whichever activity registered
           // it, and then clears the field so it is not unregistered twice.

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.lorleria.shop.lib.common.R;
 
-import e.a.a.a.c.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import f.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouterPath {
 
@@ -20,25 +20,25 @@ public final class RouterPath {
     public static final String ERWEIMA = "/ui/vip/erweima";
 
     public final void gotoMain(Context context) {
-        k.b(context,"context");
-        a.b().a(MAIN).navigation(context);
+        Intrinsics.checkParameterIsNotNull(context,"context");
+        ARouter.getInstance().build(MAIN).navigation(context);
     }
 
     public final void gotoLogin(Context context) {
-        k.b(context,"context");
+        Intrinsics.checkParameterIsNotNull(context,"context");
         // Slides the login screen in from the right while the current screen stays still.
-        a.b().a(LOGIN).withTransition(R.anim.slide_in_right, R.anim.no_anim).navigation(context);
+        ARouter.getInstance().build(LOGIN).withTransition(R.anim.slide_in_right, R.anim.no_anim).navigation(context);
     }
 
     public final void gotoErweima(Context context) {
-        k.b(context,"context");
-        a.b().a(ERWEIMA).withTransition(R.anim.slide_in_right, R.anim.no_anim).navigation(context);
+        Intrinsics.checkParameterIsNotNull(context,"context");
+        ARouter.getInstance().build(ERWEIMA).withTransition(R.anim.slide_in_right, R.anim.no_anim).navigation(context);
     }
 
     public final void gotoLoginForResult(Activity activity,int requestCode) {
-        k.b(activity,"activity");
+        Intrinsics.checkParameterIsNotNull(activity,"activity");
         // The result comes back to the activity's onActivityResult under requestCode.
-        a.b().a(LOGIN).navigation(activity,requestCode);
+        ARouter.getInstance().build(LOGIN).navigation(activity,requestCode);
     }
 
     public static final RouterPath INSTANCE;

@@ -144,7 +144,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Added under the class-name tag, so every subclass shares the same tag.
         transaction.add(this, TAG);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     public static final class Companion {

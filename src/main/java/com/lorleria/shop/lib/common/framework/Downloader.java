@@ -48,11 +48,11 @@ public final class Downloader {
                                @Nullable Function0<Unit> onFailureCallback,
                                @Nullable Function2<? super Long, ? super Long, Unit> onProgressCallback) {
         // Each call builds a new mission from the URL, name and path.
-        final i mission = new i(url, saveName, savePath, null, 8, null);
+        final i mission = new i(url, saveName, savePath);
 
         // Callbacks are delivered on the main thread. The caller must dispose the returned
         // Disposable to stop receiving them.
-        Disposable disposable = g.a.c_2.b_3.a(mission, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        Disposable disposable = g.a.c_2.b_3.INSTANCE.a(mission, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 public final void accept(Object it) {
                     t status = (t) it;
                     L.INSTANCE.e(tag, "status = " + status.getClass().getSimpleName() + ", " + status.b() + " / " + status.c() + "");
@@ -63,8 +63,8 @@ public final class Downloader {
                     } else if (status instanceof g_2) {
                         // On failure the mission is dealt with through these two library calls
                         // before onFailureCallback runs.
-                        g.a.c_2.b_3.b(mission, true);
-                        g.a.c_2.b_3.a(mission);
+                        g.a.c_2.b_3.INSTANCE.b(mission, true);
+                        g.a.c_2.b_3.INSTANCE.a(mission);
                         if (onFailureCallback != null) {
                             onFailureCallback.invoke();
                         }
@@ -81,9 +81,9 @@ public final class Downloader {
     }
 
     public Disposable findFile(@NotNull final String url, @Nullable final Function1<? super File, Unit> callback) {
-        final i mission = new i(url, null, null, null, 14, null);
+        final i mission = new i(url);
         // Errors are turned into a null file, so the callback fires for both outcomes.
-        Disposable disposable = g.a.c_2.b_3.b(mission).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
+        Disposable disposable = g.a.c_2.b_3.INSTANCE.b(mission).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
                 public final void accept(File it) {
                     if (callback != null) {
                         callback.invoke(it);

@@ -41,7 +41,7 @@ class ApiService private constructor() {
         // When the network is unavailable, the user sees a toast and the listener gets
         // onFailure(null) before any request is made; a null failure response therefore means no
         // request was sent.
-        if (!NetworkUtil.isAvailable()) {
+        if (!NetworkUtil.isAvailable) {
             toast(R.string.http_internet_exception_connect)
             listener?.onFailure(null)
             return null
@@ -90,7 +90,7 @@ class ApiService private constructor() {
         return subscribe(apiService.getXieyi(type, key), listener)
     }
 
-    fun obtainVerifyCode(phone: String, listener: ResponseListener<Any>?): Disposable? {
+    fun obtainVerifyCode(phone: String, listener: ResponseListener<Any?>?): Disposable? {
         return subscribe(apiService.getMobileCode(phone), listener)
     }
 
@@ -98,7 +98,7 @@ class ApiService private constructor() {
         return subscribe(apiService.getUserInfoByInviteCode(inviteCode), listener)
     }
 
-    fun bindInviteCode(inviteCode: String, listener: ResponseListener<Any>?): Disposable? {
+    fun bindInviteCode(inviteCode: String, listener: ResponseListener<Any?>?): Disposable? {
         return subscribe(apiService.bindInviteCode(inviteCode), listener)
     }
 
@@ -107,7 +107,7 @@ class ApiService private constructor() {
      * so it blocks the calling thread and must not run on the main thread.
      */
     fun checkStatusSync(): Response<HttpResponse<UserEntity>> {
-        return with(Profile) {
+        return with(Profile.INSTANCE) {
             apiService.checkStatusSync(token, refreshToken).execute()
         }
     }

@@ -2,7 +2,7 @@ package com.lorleria.shop.lib.common.model;
 
 import android.view.View;
 
-import f.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a single long-click listener with the views it should be attached to.
@@ -16,8 +16,8 @@ public final class LongClickViewEntity {
      * same way.
      */
     public LongClickViewEntity(View.OnLongClickListener listener, View... views) {
-        k.b(listener, "listener");
-        k.b(views, "views");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(views, "views");
         this.listener = listener;
         this.views = views;
     }
@@ -27,7 +27,7 @@ public final class LongClickViewEntity {
     }
 
     public final void setListener(View.OnLongClickListener listener) {
-        k.b(listener, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
         this.listener = listener;
     }
 
@@ -36,7 +36,7 @@ public final class LongClickViewEntity {
     }
 
     public final void setViews(View[] views) {
-        k.b(views, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(views, "<set-?>");
         this.views = views;
     }
 }

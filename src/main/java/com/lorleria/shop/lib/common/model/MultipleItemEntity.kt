@@ -26,7 +26,7 @@ class MultipleItemEntity<T> : MultiItemEntity {
                 if (it.isNotEmpty()) {
                     it.forEach {
                         val curTagName = getTagByMethod(getTagMethodName, it)
-                        if (notNullOrBlank(curTagName) && curTagName != preTagName) {
+                        if (curTagName.notNullOrBlank() && curTagName != preTagName) {
                             data.add(MultipleItemEntity(curTagName))
                         }
                         data.add(MultipleItemEntity(it))
@@ -71,9 +71,8 @@ class MultipleItemEntity<T> : MultiItemEntity {
         this.data = data
     }
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     fun isTag(): Boolean = itemType == TYPE_TAG
 

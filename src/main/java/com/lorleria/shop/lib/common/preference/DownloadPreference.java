@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.lorleria.shop.lib.common.utils.Base64Util;
 import com.lorleria.shop.lib.common.utils.ContextUtil;
 
-import f.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that stores a local file path for each URL in the "download" preferences file.
@@ -20,7 +20,7 @@ public final class DownloadPreference {
         // The context helper must already hold a context when the class first loads, or this
         // initializer fails.
         SharedPreferences sharedPreferences = ContextUtil.INSTANCE.getContext().getSharedPreferences("download", 0);
-        k.a(sharedPreferences, "ContextUtil.getContext()\u2026d\", Context.MODE_PRIVATE)");
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "ContextUtil.getContext()\u2026d\", Context.MODE_PRIVATE)");
         sp = sharedPreferences;
     }
 
@@ -28,15 +28,15 @@ public final class DownloadPreference {
     }
 
     public final void setLocalPath(String url, String localPath) {
-        k.b(url, "url");
-        k.b(localPath, "localPath");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(localPath, "localPath");
         // Key and value are both Base64 encoded, so the same URL always maps to the same entry and
         // a later call overwrites it.
         sp.edit().putString(Base64Util.INSTANCE.encode(url), Base64Util.INSTANCE.encode(localPath)).apply();
     }
 
     public final String getLocalPath(String url) {
-        k.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         Base64Util base64Util = Base64Util.INSTANCE;
         // A URL with no entry yields "", which is decoded as-is.
         String string = sp.getString(base64Util.encode(url), "");

@@ -6,11 +6,11 @@ import android.content.SharedPreferences;
 
 import com.lorleria.shop.lib.common.utils.Base64Util;
 
-import f.b0.j;
-import f.d0.f_2;
-import f.y.d.g_2;
-import f.y.d.k;
-import f.z.a;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadWriteProperty;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,8 +19,8 @@ import java.util.Collection;
  * Property delegate that saves each supported value as Base64-encoded text in either the common or
  * the user preferences file.
  */
-public final class Preference<T> implements a<Object, T> {
-    public static final Companion Companion = new Companion((g_2) null);
+public final class Preference<T> implements ReadWriteProperty<Object, T> {
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public static final String KEY_FIRST_VISIT = "firstVisit";
     public static final String KEY_H5ID = "H5Id";
     public static final String KEY_H5KEY = "H5Key";
@@ -46,18 +46,18 @@ public final class Preference<T> implements a<Object, T> {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
-        public final void init(Context context) {
-            k.b(context, "context");
+        public static void init(Context context) {
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // The file names are the group names plus the "_preference" suffix.
             SharedPreferences sharedPreferences = context.getSharedPreferences("common_preference", 0);
-            k.a(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+            Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             Preference.commonPreferences = sharedPreferences;
             SharedPreferences sharedPreferences2 = context.getSharedPreferences("user_preference", 0);
-            k.a(sharedPreferences2, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
+            Intrinsics.checkExpressionValueIsNotNull(sharedPreferences2, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             Preference.userPreferences = sharedPreferences2;
         }
 
@@ -74,7 +74,7 @@ public final class Preference<T> implements a<Object, T> {
                     }
                     // Reports that userPreferences is not initialised; throw null is never reached
                     // because this call throws.
-                    k.d("userPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("userPreferences");
                     throw null;
                 }
             } else if (name.equals(Preference.NAME_COMMON)) {
@@ -82,19 +82,19 @@ public final class Preference<T> implements a<Object, T> {
                 if (commonPrefs != null) {
                     return commonPrefs;
                 }
-                k.d("commonPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("commonPreferences");
                 throw null;
             }
             SharedPreferences fallbackPrefs = Preference.commonPreferences;
             if (fallbackPrefs != null) {
                 return fallbackPrefs;
             }
-            k.d("commonPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("commonPreferences");
             throw null;
         }
 
         public final void clear(String name) {
-            k.b(name, "name");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             getPreference(name).edit().clear().apply();
         }
 
@@ -103,8 +103,8 @@ public final class Preference<T> implements a<Object, T> {
          * call.
          */
         public final void delete(String name, String... keys) {
-            k.b(name, "name");
-            k.b(keys, "keys");
+            Intrinsics.checkParameterIsNotNull(name, "name");
+            Intrinsics.checkParameterIsNotNull(keys, "keys");
             SharedPreferences preference = getPreference(name);
             Collection<String> arrayList = new ArrayList<>();
             for (String key : keys) {
@@ -119,20 +119,20 @@ public final class Preference<T> implements a<Object, T> {
     }
 
     public Preference(String name, String key, T defaultValue) {
-        k.b(name, "name");
-        k.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         this.name = name;
         this.key = key;
         this.defaultValue = defaultValue;
     }
 
-    public T getValue(Object thisRef, j<?> property) {
-        k.b(property, "property");
+    public T getValue(Object thisRef, KProperty<?> property) {
+        Intrinsics.checkParameterIsNotNull(property, "property");
         return findPreference(this.key, this.defaultValue);
     }
 
-    public void setValue(Object thisRef, j<?> property, T value) {
-        k.b(property, "property");
+    public void setValue(Object thisRef, KProperty<?> property, T value) {
+        Intrinsics.checkParameterIsNotNull(property, "property");
         putPreference(this.key, value);
     }
 
@@ -146,7 +146,7 @@ public final class Preference<T> implements a<Object, T> {
         String string = preference.getString(key, "");
         String decode = base64Util.decode(string != null ? string : "");
         // The default is returned for a blank decoded value as well as a missing key.
-        if (f_2.a(decode)) {
+        if (StringsKt.isBlank(decode)) {
             return defaultValue;
         }
         if (defaultValue instanceof Long) {

@@ -2,10 +2,10 @@ package com.lorleria.shop.lib.common.preference;
 
 import com.lorleria.shop.lib.common.ExtensionKt;
 
-import f.b0.j;
-import f.y.d.k;
-import f.y.d.o;
-import f.y.d.w;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Singleton view of app settings: system time, first visit, splash URL and night mode live in the
@@ -16,7 +16,7 @@ public final class Profile {
      * The order of this array must match the indexes used by the accessors below, from 0 for
      * systemTime to 7 for H5Id.
      */
-    static final j[] delegatedProperties = new j[]{w.a(new o(w.a(Profile.class), "systemTime", "getSystemTime()J")), w.a(new o(w.a(Profile.class), Preference.KEY_FIRST_VISIT, "getFirstVisit()Z")), w.a(new o(w.a(Profile.class), Preference.KEY_SPLASH_IMAGE_URL, "getSplashImageUrl()Ljava/lang/String;")), w.a(new o(w.a(Profile.class), Preference.KEY_NIGHT_MODE, "getNightMode()Z")), w.a(new o(w.a(Profile.class), Preference.KEY_TOKEN, "getToken()Ljava/lang/String;")), w.a(new o(w.a(Profile.class), "refreshToken", "getRefreshToken()Ljava/lang/String;")), w.a(new o(w.a(Profile.class), Preference.KEY_H5KEY, "getH5Key()Ljava/lang/String;")), w.a(new o(w.a(Profile.class), Preference.KEY_H5ID, "getH5Id()Ljava/lang/String;"))};
+    static final KProperty[] delegatedProperties = new KProperty[]{Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Profile.class), "systemTime", "getSystemTime()J")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Profile.class), Preference.KEY_FIRST_VISIT, "getFirstVisit()Z")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Profile.class), Preference.KEY_SPLASH_IMAGE_URL, "getSplashImageUrl()Ljava/lang/String;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Profile.class), Preference.KEY_NIGHT_MODE, "getNightMode()Z")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Profile.class), Preference.KEY_TOKEN, "getToken()Ljava/lang/String;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Profile.class), "refreshToken", "getRefreshToken()Ljava/lang/String;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Profile.class), Preference.KEY_H5KEY, "getH5Key()Ljava/lang/String;")), Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(Profile.class), Preference.KEY_H5ID, "getH5Id()Ljava/lang/String;"))};
     public static final Profile INSTANCE = new Profile();
     /**
      * Defaults to true, so a fresh install counts as a first visit until it is set.
@@ -82,7 +82,7 @@ public final class Profile {
     }
 
     public final void setSplashImageUrl(String splashImageUrl) {
-        k.b(splashImageUrl, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(splashImageUrl, "<set-?>");
         splashImageUrlDelegate.setValue(this, delegatedProperties[2], splashImageUrl);
     }
 
@@ -99,7 +99,7 @@ public final class Profile {
     }
 
     public final void setToken(String token) {
-        k.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         tokenDelegate.setValue(this, delegatedProperties[4], token);
     }
 
@@ -108,7 +108,7 @@ public final class Profile {
     }
 
     public final void setRefreshToken(String refreshToken) {
-        k.b(refreshToken, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(refreshToken, "<set-?>");
         refreshTokenDelegate.setValue(this, delegatedProperties[5], refreshToken);
     }
 
@@ -117,7 +117,7 @@ public final class Profile {
     }
 
     public final void setH5Key(String h5Key) {
-        k.b(h5Key, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(h5Key, "<set-?>");
         H5KeyDelegate.setValue(this, delegatedProperties[6], h5Key);
     }
 
@@ -126,7 +126,7 @@ public final class Profile {
     }
 
     public final void setH5Id(String h5Id) {
-        k.b(h5Id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(h5Id, "<set-?>");
         H5IdDelegate.setValue(this, delegatedProperties[7], h5Id);
     }
 }

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.content.c_2;
+import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorleria.shop.lib.common.AppManager;
 import com.lorleria.shop.lib.common.R;
 
-import e.j.a.b;
+import com.luck.picture.lib.permissions.RxPermissions;
 
 import io.reactivex.disposables.Disposable;
 
@@ -59,7 +59,7 @@ object PermissionUtil {
             return true
         }
         // Every listed permission must be granted; an empty list counts as granted.
-        return permissions.all { c_2.a(context, it) == PackageManager.PERMISSION_GRANTED }
+        return permissions.all { PermissionChecker.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
     }
 
     /**
@@ -78,7 +78,7 @@ object PermissionUtil {
         var denyPermissions: Array<String>? = null
         var neverAskPermissions: Array<String>? = null
         return activity.getRxPermissions()
-            .b(*permissions)
+            .requestEach(*permissions)
             .doOnComplete {
                 // The completion handler runs once every emitted result has been recorded. All
                 // granted runs the consumer; otherwise plain denials are asked again first, and
@@ -97,36 +97,36 @@ object PermissionUtil {
                 }
             }
             .subscribe { permission ->
-                if (permission.b) {
-                    val it = permission.a // 已经同意
+                if (permission.granted) {
+                    val it = permission.name // 已经同意
                     grantPermissions = if (grantPermissions == null) {
                         arrayOf(it)
                     } else {
                         // Duplicate results for the same permission are ignored so the size
                         // comparison with the requested array stays exact.
-                        grantPermissions!!.takeIf { it.indexOf(permission.a) == -1 }
-                            ?.let { it + permission.a } ?: grantPermissions!!
+                        grantPermissions!!.takeIf { it.indexOf(permission.name) == -1 }
+                            ?.let { it + permission.name } ?: grantPermissions!!
                     }
-                } else if (permission.c) {
-                    val it = permission.a //拒绝申请权限
+                } else if (permission.shouldShowRequestPermissionRationale) {
+                    val it = permission.name //拒绝申请权限
                     denyPermissions = denyPermissions?.let {
-                        it.takeIf { it.indexOf(permission.a) == -1 }
-                            ?.let { it + permission.a } ?: it
+                        it.takeIf { it.indexOf(permission.name) == -1 }
+                            ?.let { it + permission.name } ?: it
                     } ?: arrayOf(it)
                 } else {
-                    val it = permission.a // 拒绝申请权限,并不再询问
+                    val it = permission.name // 拒绝申请权限,并不再询问
                     neverAskPermissions = neverAskPermissions?.let {
-                        it.takeIf { it.indexOf(permission.a) == -1 }
-                            ?.let { it + permission.a } ?: it
+                        it.takeIf { it.indexOf(permission.name) == -1 }
+                            ?.let { it + permission.name } ?: it
                     } ?: arrayOf(it)
                 }
             }
     }
 
-    private fun Activity.getRxPermissions(): b {
+    private fun Activity.getRxPermissions(): RxPermissions {
         if (this is FragmentActivity) {
-            return b(this).also {
-                it.a(true)
+            return RxPermissions(this).also {
+                it.setLogging(true)
             }
         } else {
             // Only a FragmentActivity can host the request, so any other Activity fails here
@@ -161,14 +161,14 @@ object PermissionUtil {
             }.setCancelable(false)
             .show()
             .getButton(DialogInterface.BUTTON_POSITIVE)
-            .setTextColor(androidx.core.content.b.a(context, R.color.color_r1))
+            .setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_r1))
     }
 
     /**
      * 权限设置关闭App退出
      */
     internal fun exit() {
-        AppManager.exitApp()
+        AppManager.INSTANCE.exitApp()
     }
 
     internal fun String.getPermissionChs(): String = when (this) {

@@ -165,8 +165,8 @@ abstract class BaseActivity<P : BaseContract.Presenter> : SupportActivity(), Bas
         val viewById = findViewById<View>(R.id.immersionBar)
         viewById?.let {
             immersionBar.let { it1 ->
-                it1.darkFont(true)
-                it1.fitsView(viewById)
+                it1.statusBarDarkFont(true)
+                it1.titleBar(viewById)
                 it1.statusBarColor(R.color.black)
                 it1.init()
             }
@@ -300,7 +300,7 @@ abstract class BaseActivity<P : BaseContract.Presenter> : SupportActivity(), Bas
             if (fragmentManager.backStackEntryCount > 1) {
                 pop()
             } else {
-                AppManager.finishActivity()
+                AppManager.INSTANCE.finishActivity()
             }
         }
     }
@@ -448,10 +448,10 @@ abstract class BaseActivity<P : BaseContract.Presenter> : SupportActivity(), Bas
             val marginLayoutParams = ViewGroup.MarginLayoutParams(layoutParams)
 
             val params =
-                immersionBar.barParams()
+                immersionBar.barParams
             // Falls back to 0 when ImmersionBar has no bar params or bar view, or when that view
             // is not yet measured.
-            val barViewHeight = params?.barView?.height ?: 0
+            val barViewHeight = params?.titleBarView?.height ?: 0
             if (barViewHeight > 0) {
                 marginLayoutParams.topMargin = barViewHeight
             } else {

@@ -7,8 +7,8 @@ import com.lorleria.shop.lib.common.base.contract.BaseContract;
 import com.lorleria.shop.lib.common.dialog.LoadingDialog;
 import com.zyao89.view.zloading.h_2;
 
-import f.y.d.g_2;
-import f.y.d.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 本类是具有异步处理能力的Activity<br/>
@@ -35,7 +35,7 @@ public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extend
 
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
@@ -70,25 +70,25 @@ public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extend
         }
     }
     public final void showDialogWithTxt(String txt){
-        k.b(txt,"txt");
+        Intrinsics.checkParameterIsNotNull(txt,"txt");
         showLoadingDialog(2,null,txt);
     }
     public final void showDialogWithDot(){
         showLoadingDialog(3,null,null);
     }
     public final void showDialogWithImgTxt(int imgRes,String txt){
-        k.b(txt,"txt");
+        Intrinsics.checkParameterIsNotNull(txt,"txt");
         showLoadingDialog(4,imgRes,txt);
     }
     public final void showDialogWithImgDot(int imgRes){
         showLoadingDialog(5,imgRes,null);
     }
     public final void showDialogWithTxtDot(String txt){
-        k.b(txt,"txt");
+        Intrinsics.checkParameterIsNotNull(txt,"txt");
         showLoadingDialog(6,null,txt);
     }
     public final void showDialogWithImgTxtDot(int imgRes,String txt){
-        k.b(txt,"txt");
+        Intrinsics.checkParameterIsNotNull(txt,"txt");
         showLoadingDialog(7,imgRes,txt);
     }
 

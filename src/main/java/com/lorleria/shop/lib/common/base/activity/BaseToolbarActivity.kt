@@ -60,7 +60,7 @@ abstract class BaseToolbarActivity<P : BaseContract.Presenter> : BaseActivity<P>
 
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
-        toolbarHelper?.title = title
+        toolbarHelper?.setTitle(title)
     }
 
     override fun setTitle(titleId: Int) {
@@ -75,7 +75,7 @@ abstract class BaseToolbarActivity<P : BaseContract.Presenter> : BaseActivity<P>
         toolbarHelper?.run {
             // Only goes back when the helper reports isLeftBack; otherwise a tap on the left icon
             // does nothing.
-            if (isLeftBack) {
+            if (isLeftBack()) {
                 onBackPressed()
             }
         }

@@ -7,7 +7,7 @@ import com.lorleria.shop.lib.common.base.contract.BaseContract;
 import com.lorleria.shop.lib.common.dialog.LoadingDialog;
 import com.zyao89.view.zloading.h_2;
 
-import f.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  *   泛型P为M进行交互的逻辑控制者
@@ -43,25 +43,25 @@ public abstract class BaseAsyncFragment<P extends BaseContract.Presenter> extend
     }
 
     public final void showDialogWithTxt(String txt){
-        k.b(txt,"txt");
+        Intrinsics.checkParameterIsNotNull(txt,"txt");
         showLoadingDialog(2, null, txt);
     }
     public final void showDialogWithDot(){
         showLoadingDialog(3, null, null);
     }
     public final void showDialogWithImgTxt(int imgRes, String txt){
-        k.b(txt,"txt");
+        Intrinsics.checkParameterIsNotNull(txt,"txt");
         showLoadingDialog(4,imgRes,txt);
     }
     public final void showDialogWithImgDot(int imgRes){
         showLoadingDialog(5, imgRes, null);
     }
     public final void showDialogWithTxtDot(String txt){
-        k.b(txt,"txt");
+        Intrinsics.checkParameterIsNotNull(txt,"txt");
         showLoadingDialog(6, null, txt);
     }
     public final void showDialogWithImgTxtDot(int imgRes,String txt){
-        k.b(txt,"txt");
+        Intrinsics.checkParameterIsNotNull(txt,"txt");
         showLoadingDialog(7, imgRes, txt);
     }
 

@@ -201,7 +201,7 @@ abstract class BaseFragment<P : BaseContract.Presenter> : j(), BaseContract.View
      */
     protected fun finish(): Unit = this.hostActivity.onBackPressed()
 
-    protected fun finishActivity(): Unit = androidx.core.app.a.b(hostActivity)
+    protected fun finishActivity(): Unit = androidx.core.app.ActivityCompat.finishAfterTransition(hostActivity)
 
     fun toast(text: CharSequence) {
         com.lorleria.shop.lib.common.toast(text)

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import com.lorleria.shop.lib.common.base.ToolbarHelper;
 import com.lorleria.shop.lib.common.base.contract.BaseContract;
 
-import f.r;
-import f.y.c.b;
-import f.y.d.k;
-import f.y.d.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  *     扩展BaseFragment，提供Toolbar的支持
@@ -35,7 +35,7 @@ public abstract class BaseToolbarFragment<P extends BaseContract.Presenter> exte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.b(inflater,"inflater");
+        Intrinsics.checkParameterIsNotNull(inflater,"inflater");
         // With a toolbar, the layout is wrapped by ToolbarHelper and its container becomes the
         // fragment root; otherwise only the bare layout is inflated.
         if(withToolbar()){
@@ -50,7 +50,7 @@ public abstract class BaseToolbarFragment<P extends BaseContract.Presenter> exte
     }
 
     protected void initCustomerView(View view, Bundle savedInstanceState) {
-        k.b(view,"view");
+        Intrinsics.checkParameterIsNotNull(view,"view");
         super.initCustomerView(view, savedInstanceState);
         // The helper exists only when withToolbar() returned true; without it, left-icon clicks
         // are never wired.
@@ -86,7 +86,7 @@ public abstract class BaseToolbarFragment<P extends BaseContract.Presenter> exte
     /**
      * Adapts a one-argument function callback to clickLeftIcon so ToolbarHelper can invoke it.
      */
-    static final class LeftIconClickListener extends l implements b {
+    static final class LeftIconClickListener extends Lambda implements Function1 {
         final BaseToolbarFragment fragment;
 
         LeftIconClickListener(BaseToolbarFragment fragment) {
@@ -99,11 +99,11 @@ public abstract class BaseToolbarFragment<P extends BaseContract.Presenter> exte
             // The generic entry casts its argument to View; a non-View argument throws
             // ClassCastException.
             invoke((View) o);
-            return r.a;
+            return Unit.INSTANCE;
         }
 
         public final void invoke(View it) {
-            k.b(it,"it");
+            Intrinsics.checkParameterIsNotNull(it,"it");
             this.fragment.clickLeftIcon();
         }
     }

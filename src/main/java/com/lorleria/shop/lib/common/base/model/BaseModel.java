@@ -1,6 +1,6 @@
 package com.lorleria.shop.lib.common.base.model;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.lorleria.shop.lib.common.base.contract.BaseContract;
 
@@ -8,7 +8,7 @@ import com.lorleria.shop.lib.common.base.contract.BaseContract;
  * M层的基类
  */
 
-public class BaseModel implements BaseContract.Model, f_2 {
+public class BaseModel implements BaseContract.Model, LifecycleObserver {
 
     /**
      * Empty hook; subclasses release resources here when the lifecycle ends.

@@ -1,8 +1,8 @@
 package com.lorleria.shop.lib.common.base.presenter
 
-import androidx.lifecycle.e_2
-import androidx.lifecycle.f_2
-import androidx.lifecycle.g_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import com.lorleria.shop.lib.common.base.activity.BaseActivity
 import com.lorleria.shop.lib.common.base.contract.BaseContract
@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
  * Observes the view's lifecycle when the view is a lifecycle owner, and registers itself for
  * events unless useEventBus is overridden.
  */
-abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> : BaseContract.Presenter, f_2 {
+abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> : BaseContract.Presenter, LifecycleObserver {
 
     protected var view: V?
     protected var model: M?
@@ -42,13 +42,13 @@ abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> : Ba
     }
 
     override fun onStart() {
-        if (view is g_2) {
-            val owner: g_2 = view as g_2
-            val lifecycle: e_2 = owner.lifecycle
-            lifecycle.a(this)
-            if (model is f_2) {
+        if (view is LifecycleOwner) {
+            val owner: LifecycleOwner = view as LifecycleOwner
+            val lifecycle: Lifecycle = owner.lifecycle
+            lifecycle.addObserver(this)
+            if (model is LifecycleObserver) {
                 // The model is observed only when the view is a lifecycle owner.
-                lifecycle.a((model as f_2?)!!)
+                lifecycle.addObserver((model as LifecycleObserver?)!!)
             }
         }
         if (useEventBus()) {

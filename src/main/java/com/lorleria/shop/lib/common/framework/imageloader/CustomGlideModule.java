@@ -2,23 +2,23 @@ package com.lorleria.shop.lib.common.framework.imageloader;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.o.b0.d_2;
-import com.bumptech.glide.load.o.b0.g_2;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.lorleria.shop.lib.common.framework.imageloader.https.OkHttpUrlLoader;
 import com.lorleria.shop.lib.common.utils.DirUtil;
 
-import e.e.a.e_2;
-import e.e.a.f_2;
-import e.e.a.q.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.AppGlideModule;
 
-import f.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
 
 /**
  * @desc 自定图片加载策略
  */
-public final class CustomGlideModule extends a {
+public final class CustomGlideModule extends AppGlideModule {
 
     public static final Companion Companion = new Companion(null);
 
@@ -38,25 +38,25 @@ public final class CustomGlideModule extends a {
 
 
     @Override
-    public void applyOptions(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Kotlin-style null checks: a null argument throws before any option is applied.
-        k.b(context, "context");
-        k.b(builder, "builder");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(builder, "builder");
         // The superclass options are applied first, so the cache settings below take effect after
         // anything it sets.
         super.applyOptions(context, builder);
         // Disk cache at DIR_PATH capped at DISK_CACHE_SIZE, 100 * 1024 * 1024 = 104857600 bytes.
-        builder.a(new d_2(DIR_PATH, DISK_CACHE_SIZE));
-        builder.a(new g_2(MEMORY_CACHE_SIZE));
+        builder.setDiskCache(new DiskLruCacheFactory(DIR_PATH, DISK_CACHE_SIZE));
+        builder.setMemoryCache(new LruResourceCache(MEMORY_CACHE_SIZE));
     }
 
     @Override
-    public void registerComponents(Context context, e_2 glide, e.e.a.k registry) {
-        k.b(context, "context");
-        k.b(glide, "glide");
-        k.b(registry, "registry");
+    public void registerComponents(Context context, Glide glide, com.bumptech.glide.Registry registry) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(glide, "glide");
+        Intrinsics.checkParameterIsNotNull(registry, "registry");
         //替换加载http请求的框架
-        registry.b(com.bumptech.glide.load.p.g_2.class, InputStream.class, new OkHttpUrlLoader.Factory(null, 1, null));
+        registry.replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 
     /**
@@ -72,7 +72,7 @@ public final class CustomGlideModule extends a {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(f.y.d.g_2 constructorMarker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -8,42 +8,42 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import e.e.a.e_2;
-import e.e.a.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
 /**
- * Static entry points that only delegate to e_2; none of them adds behaviour of its own.
+ * Static entry points that only delegate to Glide; none of them adds behaviour of its own.
  */
 public final class GlideApp {
     private GlideApp() {
     }
 
     public static File getPhotoCacheDir(Context context) {
-        return e_2.c(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     public static File getPhotoCacheDir(Context context, String cacheName) {
-        return e_2.a(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
-    public static e_2 get(Context context) {
-        return e_2.b(context);
+    public static Glide get(Context context) {
+        return Glide.get(context);
     }
 
     /**
-     * Kept only for callers of the old form; prefer init(Context, f_2).
+     * Kept only for callers of the old form; prefer init(Context, GlideBuilder).
      */
     @Deprecated
     @SuppressLint("VisibleForTests")
-    public static void init(e_2 glide) {
-        e_2.a(glide);
+    public static void init(Glide glide) {
+        Glide.init(glide);
     }
 
     @SuppressLint("VisibleForTests")
-    public static void init(Context context, f_2 builder) {
-        e_2.a(context, builder);
+    public static void init(Context context, GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class GlideApp {
      */
     @SuppressLint("VisibleForTests")
     public static void tearDown() {
-        e_2.j();
+        Glide.tearDown();
     }
 
     /**
@@ -59,27 +59,27 @@ public final class GlideApp {
      * create GlideRequests or the cast throws ClassCastException.
      */
     public static GlideRequests with(Context context) {
-        return (GlideRequests)e_2.f(context);
+        return (GlideRequests)Glide.with(context);
     }
 
     public static GlideRequests with(Activity activity) {
-        return (GlideRequests)e_2.a(activity);
+        return (GlideRequests)Glide.with(activity);
     }
 
     public static GlideRequests with(FragmentActivity activity) {
-        return (GlideRequests)e_2.a(activity);
+        return (GlideRequests)Glide.with(activity);
     }
 
     public static GlideRequests with(Fragment fragment) {
-        return (GlideRequests)e_2.a(fragment);
+        return (GlideRequests)Glide.with(fragment);
     }
 
     @Deprecated
     public static GlideRequests with(android.app.Fragment fragment) {
-        return (GlideRequests)e_2.a(fragment);
+        return (GlideRequests)Glide.with(fragment);
     }
 
     public static GlideRequests with(View view) {
-        return (GlideRequests)e_2.a(view);
+        return (GlideRequests)Glide.with(view);
     }
 }

@@ -6,79 +6,26 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.load.b;
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.c.k;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import e.e.a.e_2;
-import e.e.a.l;
-import e.e.a.m;
-import e.e.a.n;
-import e.e.a.s.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import java.io.File;
 import java.net.URL;
 
 /**
- * Typed wrapper over l: every builder method calls the superclass and casts the result back, so
+ * Typed wrapper over RequestBuilder: every builder method calls the superclass and casts the result back, so
  * chained calls keep the GlideRequest type.
  */
-public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Cloneable {
-
-    /**
-     * The load overloads returning Object route to the numbered load_N methods; the numbers differ
-     * from those in GlideRequests, so match them by parameter type, not by suffix.
-     */
-    @Override
-    public Object load(Bitmap bitmap) {
-        return load_3(bitmap);
-    }
-
-    @Override
-    public Object load(Drawable drawable) {
-        return load_4(drawable);
-    }
-
-    @Override
-    public Object load(Uri uri) {
-        return load_6(uri);
-    }
-
-    @Override
-    public Object load(File file) {
-        return load_7(file);
-    }
-
-    @Override
-    public Object load(Integer resourceId) {
-        return load_8(resourceId);
-    }
-
-    /**
-     * An Object model goes to load_2, which takes any model type.
-     */
-    @Override
-    public Object load(Object model) {
-        return load_2(model);
-    }
-
-    @Override
-    public Object load(String string) {
-        return load_5(string);
-    }
-
-    @Override
-    @Deprecated
-    public Object load(URL url) {
-        return load_9(url);
-    }
-
-    @Override
-    public Object load(byte[] model) {
-        return load_10(model);
-    }
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * Builds a File request from this one's settings plus DOWNLOAD_ONLY_OPTIONS, so download calls
@@ -86,25 +33,25 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
      */
     @Override
     protected GlideRequest<File> getDownloadOnlyRequest() {
-        return (new GlideRequest(File.class, this)).apply(l.DOWNLOAD_ONLY_OPTIONS);
+        return (new GlideRequest(File.class, this)).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     /**
      * Copies the settings of another request while changing the transcode class, as
      * getDownloadOnlyRequest does.
      */
-    GlideRequest(Class<TranscodeType> transcodeClass, l<?> other) {
+    GlideRequest(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
-    GlideRequest(e_2 glide, m requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
 
     /**
      * Each cast below holds only while the superclass returns this same object or a GlideRequest;
-     * a plain l would throw ClassCastException.
+     * a plain RequestBuilder would throw ClassCastException.
      */
     @Override
     public GlideRequest<TranscodeType> sizeMultiplier(float sizeMultiplier) {
@@ -127,12 +74,12 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
     }
 
     @Override
-    public GlideRequest<TranscodeType> diskCacheStrategy(j strategy) {
+    public GlideRequest<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
         return (GlideRequest)super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequest<TranscodeType> priority(e.e.a.j priority) {
+    public GlideRequest<TranscodeType> priority(com.bumptech.glide.Priority priority) {
         return (GlideRequest)super.priority(priority);
     }
 
@@ -187,12 +134,12 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
     }
 
     @Override
-    public GlideRequest<TranscodeType> signature(g_2 signature) {
+    public GlideRequest<TranscodeType> signature(Key signature) {
         return (GlideRequest)super.signature(signature);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> set(i<Y> option, Y value) {
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
         return (GlideRequest)super.set(option, value);
     }
 
@@ -217,7 +164,7 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
     }
 
     @Override
-    public GlideRequest<TranscodeType> format(b format) {
+    public GlideRequest<TranscodeType> format(DecodeFormat format) {
         return (GlideRequest)super.format(format);
     }
 
@@ -227,7 +174,7 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
     }
 
     @Override
-    public GlideRequest<TranscodeType> downsample(k strategy) {
+    public GlideRequest<TranscodeType> downsample(DownsampleStrategy strategy) {
         return (GlideRequest)super.downsample(strategy);
     }
 
@@ -277,7 +224,7 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
     }
 
     @Override
-    public GlideRequest<TranscodeType> transform(com.bumptech.glide.load.m<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         return (GlideRequest)super.transform(transformation);
     }
 
@@ -285,28 +232,28 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
      * The superclass applies these transformations in order, one after another.
      */
     @Override
-    public GlideRequest<TranscodeType> transform(com.bumptech.glide.load.m<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
         return (GlideRequest)super.transform(transformations);
     }
 
     @Override
     @Deprecated
-    public GlideRequest<TranscodeType> transforms(com.bumptech.glide.load.m<Bitmap>... transformations) {
+    public GlideRequest<TranscodeType> transforms(com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
         return (GlideRequest)super.transforms(transformations);
     }
 
     @Override
-    public GlideRequest<TranscodeType> optionalTransform(com.bumptech.glide.load.m<Bitmap> transformation) {
+    public GlideRequest<TranscodeType> optionalTransform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         return (GlideRequest)super.optionalTransform(transformation);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> optionalTransform(Class<Y> wrappedClass, com.bumptech.glide.load.m<Y> transformation) {
+    public <Y> GlideRequest<TranscodeType> optionalTransform(Class<Y> wrappedClass, com.bumptech.glide.load.Transformation<Y> transformation) {
         return (GlideRequest)super.optionalTransform(wrappedClass, transformation);
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> transform(Class<Y> wrappedClass, com.bumptech.glide.load.m<Y> transformation) {
+    public <Y> GlideRequest<TranscodeType> transform(Class<Y> wrappedClass, com.bumptech.glide.load.Transformation<Y> transformation) {
         return (GlideRequest)super.transform(wrappedClass, transformation);
     }
 
@@ -325,38 +272,38 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
      * same setting.
      */
     @Override
-    public GlideRequest<TranscodeType> apply(a<?> requestOptions) {
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
         return (GlideRequest)super.apply(requestOptions);
     }
 
     @Override
-    public GlideRequest<TranscodeType> transition(n<?, ? super TranscodeType> transitionOptions) {
+    public GlideRequest<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
         return (GlideRequest)super.transition(transitionOptions);
     }
 
     @Override
-    public GlideRequest<TranscodeType> listener(e.e.a.s.g_2<TranscodeType> requestListener) {
+    public GlideRequest<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         return (GlideRequest)super.listener(requestListener);
     }
 
     @Override
-    public GlideRequest<TranscodeType> addListener(e.e.a.s.g_2<TranscodeType> requestListener) {
+    public GlideRequest<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
         return (GlideRequest)super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequest<TranscodeType> error(l<TranscodeType> errorBuilder) {
+    public GlideRequest<TranscodeType> error(RequestBuilder<TranscodeType> errorBuilder) {
         return (GlideRequest)super.error(errorBuilder);
     }
 
     @Override
-    public GlideRequest<TranscodeType> thumbnail(l<TranscodeType> thumbnailRequest) {
+    public GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
         return (GlideRequest)super.thumbnail(thumbnailRequest);
     }
 
     @Override
     @SafeVarargs
-    public final GlideRequest<TranscodeType> thumbnail(l<TranscodeType>... thumbnailRequests) {
+    public final GlideRequest<TranscodeType> thumbnail(RequestBuilder<TranscodeType>... thumbnailRequests) {
         return (GlideRequest)super.thumbnail(thumbnailRequests);
     }
 
@@ -366,49 +313,49 @@ public class GlideRequest<TranscodeType> extends l<TranscodeType> implements Clo
     }
 
     @Override
-    public GlideRequest<TranscodeType> load_2(Object model) {
-        return (GlideRequest)super.load_2(model);
+    public GlideRequest<TranscodeType> load(Object model) {
+        return (GlideRequest)super.load(model);
     }
 
     @Override
-    public GlideRequest<TranscodeType> load_3(Bitmap bitmap) {
-        return (GlideRequest)super.load_3(bitmap);
+    public GlideRequest<TranscodeType> load(Bitmap bitmap) {
+        return (GlideRequest)super.load(bitmap);
     }
 
     @Override
-    public GlideRequest<TranscodeType> load_4(Drawable drawable) {
-        return (GlideRequest)super.load_4(drawable);
+    public GlideRequest<TranscodeType> load(Drawable drawable) {
+        return (GlideRequest)super.load(drawable);
     }
 
     @Override
-    public GlideRequest<TranscodeType> load_5(String string) {
-        return (GlideRequest)super.load_5(string);
+    public GlideRequest<TranscodeType> load(String string) {
+        return (GlideRequest)super.load(string);
     }
 
     @Override
-    public GlideRequest<TranscodeType> load_6(Uri uri) {
-        return (GlideRequest)super.load_6(uri);
+    public GlideRequest<TranscodeType> load(Uri uri) {
+        return (GlideRequest)super.load(uri);
     }
 
     @Override
-    public GlideRequest<TranscodeType> load_7(File file) {
-        return (GlideRequest)super.load_7(file);
+    public GlideRequest<TranscodeType> load(File file) {
+        return (GlideRequest)super.load(file);
     }
 
     @Override
-    public GlideRequest<TranscodeType> load_8(Integer resourceId) {
-        return (GlideRequest)super.load_8(resourceId);
+    public GlideRequest<TranscodeType> load(Integer resourceId) {
+        return (GlideRequest)super.load(resourceId);
     }
 
     @Override
     @Deprecated
-    public GlideRequest<TranscodeType> load_9(URL url) {
-        return (GlideRequest)super.load_9(url);
+    public GlideRequest<TranscodeType> load(URL url) {
+        return (GlideRequest)super.load(url);
     }
 
     @Override
-    public GlideRequest<TranscodeType> load_10(byte[] model) {
-        return (GlideRequest)super.load_10(model);
+    public GlideRequest<TranscodeType> load(byte[] model) {
+        return (GlideRequest)super.load(model);
     }
 
     /**

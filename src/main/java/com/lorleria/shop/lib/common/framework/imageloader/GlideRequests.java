@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.manager.h_2;
-import com.bumptech.glide.manager.l;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import e.e.a.e_2;
-import e.e.a.m;
-import e.e.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.net.URL;
@@ -18,58 +18,8 @@ import java.net.URL;
 /**
  * Request manager whose builders are all GlideRequest, so chained calls keep the typed options.
  */
-public class GlideRequests extends m {
-    @Override
-    public Object load(Bitmap bitmap) {
-        return load_2(bitmap);
-    }
-
-    @Override
-    public Object load(Drawable drawable) {
-        return load_3(drawable);
-    }
-
-    @Override
-    public Object load(Uri uri) {
-        return load_5(uri);
-    }
-
-    @Override
-    public Object load(File file) {
-        return load_6(file);
-    }
-
-    @Override
-    public Object load(Integer resourceId) {
-        return load_7(resourceId);
-    }
-
-    /**
-     * The load overloads here number differently from GlideRequest: Object goes to load_10 and
-     * String to load_4.
-     */
-    @Override
-    public Object load(Object model) {
-        return load_10(model);
-    }
-
-    @Override
-    public Object load(String string) {
-        return load_4(string);
-    }
-
-    @Override
-    @Deprecated
-    public Object load(URL url) {
-        return load_8(url);
-    }
-
-    @Override
-    public Object load(byte[] model) {
-        return load_9(model);
-    }
-
-    public GlideRequests(e_2 glide, h_2 lifecycle, l treeNode, Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -87,17 +37,17 @@ public class GlideRequests extends m {
      * threads.
      */
     @Override
-    public synchronized GlideRequests applyDefaultRequestOptions(e.e.a.s.h_2 requestOptions) {
+    public synchronized GlideRequests applyDefaultRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         return (GlideRequests)super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
-    public synchronized GlideRequests setDefaultRequestOptions(e.e.a.s.h_2 requestOptions) {
+    public synchronized GlideRequests setDefaultRequestOptions(com.bumptech.glide.request.RequestOptions requestOptions) {
         return (GlideRequests)super.setDefaultRequestOptions(requestOptions);
     }
 
     @Override
-    public GlideRequests addDefaultRequestListener(g_2<Object> listener) {
+    public GlideRequests addDefaultRequestListener(RequestListener<Object> listener) {
         return (GlideRequests)super.addDefaultRequestListener(listener);
     }
 
@@ -107,7 +57,7 @@ public class GlideRequests extends m {
     }
 
     @Override
-    public GlideRequest<com.bumptech.glide.load.q.g.c_2> asGif() {
+    public GlideRequest<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
         return (GlideRequest)super.asGif();
     }
 
@@ -117,49 +67,49 @@ public class GlideRequests extends m {
     }
 
     @Override
-    public GlideRequest<Drawable> load_2(Bitmap bitmap) {
-        return (GlideRequest)super.load_2(bitmap);
+    public GlideRequest<Drawable> load(Bitmap bitmap) {
+        return (GlideRequest)super.load(bitmap);
     }
 
     @Override
-    public GlideRequest<Drawable> load_3(Drawable drawable) {
-        return (GlideRequest)super.load_3(drawable);
+    public GlideRequest<Drawable> load(Drawable drawable) {
+        return (GlideRequest)super.load(drawable);
     }
 
     @Override
-    public GlideRequest<Drawable> load_4(String string) {
-        return (GlideRequest)super.load_4(string);
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest)super.load(string);
     }
 
     @Override
-    public GlideRequest<Drawable> load_5(Uri uri) {
-        return (GlideRequest)super.load_5(uri);
+    public GlideRequest<Drawable> load(Uri uri) {
+        return (GlideRequest)super.load(uri);
     }
 
     @Override
-    public GlideRequest<Drawable> load_6(File file) {
-        return (GlideRequest)super.load_6(file);
+    public GlideRequest<Drawable> load(File file) {
+        return (GlideRequest)super.load(file);
     }
 
     @Override
-    public GlideRequest<Drawable> load_7(Integer resourceId) {
-        return (GlideRequest)super.load_7(resourceId);
+    public GlideRequest<Drawable> load(Integer resourceId) {
+        return (GlideRequest)super.load(resourceId);
     }
 
     @Override
     @Deprecated
-    public GlideRequest<Drawable> load_8(URL url) {
-        return (GlideRequest)super.load_8(url);
+    public GlideRequest<Drawable> load(URL url) {
+        return (GlideRequest)super.load(url);
     }
 
     @Override
-    public GlideRequest<Drawable> load_9(byte[] model) {
-        return (GlideRequest)super.load_9(model);
+    public GlideRequest<Drawable> load(byte[] model) {
+        return (GlideRequest)super.load(model);
     }
 
     @Override
-    public GlideRequest<Drawable> load_10(Object model) {
-        return (GlideRequest)super.load_10(model);
+    public GlideRequest<Drawable> load(Object model) {
+        return (GlideRequest)super.load(model);
     }
 
     @Override
@@ -182,7 +132,7 @@ public class GlideRequests extends m {
      * them to a new GlideOptions, keeping their values.
      */
     @Override
-    protected void setRequestOptions(e.e.a.s.h_2 toSet) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions toSet) {
         if (toSet instanceof GlideOptions) {
             super.setRequestOptions(toSet);
         } else {

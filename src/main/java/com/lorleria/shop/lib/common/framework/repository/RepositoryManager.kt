@@ -46,7 +46,7 @@ class RepositoryManager private constructor() : IRepositoryManager {
                 //先获取Retrofit对应的Service
                 val retrofitService = getRetrofitService(serviceClass)
                 //再获取Retrofit对应的Method
-                val retrofitMethod = getRetrofitMethod(retrofitService, method)
+                val retrofitMethod = getRetrofitMethod(retrofitService!!, method)
                 //按返回类型延迟调用Retrofit对应的方法
                 val returnType = method.returnType
                 // 无参数的方法传入的args为null

@@ -89,12 +89,12 @@ class PersistentCookieStore(context: Context) {
     }
 
     fun add(url: HttpUrl, cookie: Cookie) {
-        val name = cookie.name() + "@" + cookie.domain()
-        val host = url.host()
+        val name = cookie.name + "@" + cookie.domain
+        val host = url.host
         // Only a non-persistent cookie for a host not yet in the map is stored in memory; in every
         // other case the name is removed from that host's map, and the removal is what gets saved
         // as the host list.
-        if (!cookie.persistent() && !cookies.containsKey(host)) {
+        if (!cookie.persistent && !cookies.containsKey(host)) {
             if (!cookies.containsKey(host)) {
                 cookies[host] = ConcurrentHashMap()
             }
@@ -107,7 +107,7 @@ class PersistentCookieStore(context: Context) {
 
         val prefsWriter = userPreference.edit()
         if (cookies[host] != null) {
-            prefsWriter.putString(url.host(), TextUtils.join(",", cookies[host]!!.keys))
+            prefsWriter.putString(url.host, TextUtils.join(",", cookies[host]!!.keys))
         }
         // The encoded cookie is written whichever branch ran, so an entry can stay in preferences
         // after its name has left the host list.
@@ -145,8 +145,8 @@ class PersistentCookieStore(context: Context) {
 
     fun get(url: HttpUrl): List<Cookie> {
         val ret = mutableListOf<Cookie>()
-        if (cookies.containsKey(url.host())) {
-            ret.addAll(cookies[url.host()]!!.values)
+        if (cookies.containsKey(url.host)) {
+            ret.addAll(cookies[url.host]!!.values)
         }
         return ret
     }

@@ -22,15 +22,15 @@ data class SerializableCookie(private val cookie: Cookie) : Serializable {
     private fun writeObject(output: ObjectOutputStream) {
         // The field order here must match readObject exactly, or stored cookies will read back
         // with shifted values.
-        output.writeObject(cookie.name());
-        output.writeObject(cookie.value());
-        output.writeObject(cookie.domain());
-        output.writeObject(cookie.path());
-        output.writeLong(cookie.expiresAt());
-        output.writeBoolean(cookie.hostOnly());
-        output.writeBoolean(cookie.httpOnly());
-        output.writeBoolean(cookie.persistent());
-        output.writeBoolean(cookie.secure());
+        output.writeObject(cookie.name);
+        output.writeObject(cookie.value);
+        output.writeObject(cookie.domain);
+        output.writeObject(cookie.path);
+        output.writeLong(cookie.expiresAt);
+        output.writeBoolean(cookie.hostOnly);
+        output.writeBoolean(cookie.httpOnly);
+        output.writeBoolean(cookie.persistent);
+        output.writeBoolean(cookie.secure);
     }
 
     @Throws(ClassNotFoundException::class, IOException::class)

@@ -33,7 +33,7 @@ class HttpInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
-        request = if (!NetworkUtil.isAvailable()) {
+        request = if (!NetworkUtil.isAvailable) {
             request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build()
@@ -49,10 +49,10 @@ class HttpInterceptor : Interceptor {
         val response = chain.proceed(request)
 
         //更新服务器时间
-        Profile.systemTime = when {
+        Profile.INSTANCE.systemTime = when {
             // The JSON header takes precedence; within it serviceTime is used when positive, else
             // sysTime, even if that is 0.
-            notNullOrBlank(response.header(HEADER_QIAN)) -> {
+            response.header(HEADER_QIAN).notNullOrBlank() -> {
                 val headerParam = Gson().fromJson(response.header(HEADER_QIAN),
                         HeaderQian::class.java)
                 if (headerParam.serviceTime > 0) {
@@ -63,12 +63,12 @@ class HttpInterceptor : Interceptor {
             }
             // toLong throws NumberFormatException if the header is not numeric, which fails the
             // whole call.
-            notNullOrBlank(response.header(HEADER_SERVICE_TIME)) -> response.header(HEADER_SERVICE_TIME)!!.toLong()
-            notNullOrBlank(response.header(HEADER_SYS_TIME)) -> response.header(HEADER_SYS_TIME)!!.toLong()
-            else -> Profile.systemTime
+            response.header(HEADER_SERVICE_TIME).notNullOrBlank() -> response.header(HEADER_SERVICE_TIME)!!.toLong()
+            response.header(HEADER_SYS_TIME).notNullOrBlank() -> response.header(HEADER_SYS_TIME)!!.toLong()
+            else -> Profile.INSTANCE.systemTime
         }
 
-        L.i(TAG, "here is system time ============= ${Profile.systemTime}")
+        L.i(TAG, "here is system time ============= ${Profile.INSTANCE.systemTime}")
 
         return response
     }

@@ -41,13 +41,13 @@ class TokenInterceptor : Interceptor {
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         if (!isLoginRequest(chain.request())) {
-            if (Profile.token.isEmpty() || Profile.refreshToken.isBlank()) {
+            if (Profile.INSTANCE.token.isEmpty() || Profile.INSTANCE.refreshToken.isBlank()) {
                 throw ReloginException()
             }
         }
 
         val oldRequest = chain.request().newBuilder()
-            .addHeader(KEY_TOKEN, Profile.token)
+            .addHeader(KEY_TOKEN, Profile.INSTANCE.token)
             .addHeader(X_SystemVersion, CommonFunUtil.getSystemVersion())
             .addHeader(X_App_Type, "android")
             .addHeader(X_DeviceId, CommonFunUtil.getIMEI(ContextUtil.getContext()).toString())
@@ -131,7 +131,7 @@ class TokenInterceptor : Interceptor {
 
     private fun requestNewToken(): String? {
         // This runs synchronously inside the interceptor, on the thread of the original call.
-        val oldRequest = ApiService.getInstance().checkStatusSync() // 同步请求
+        val oldRequest = ApiService.instance.checkStatusSync() // 同步请求
         val response = oldRequest.body() as HttpResponse<UserEntity>?
         return if (response != null) {
             when (response.status) {

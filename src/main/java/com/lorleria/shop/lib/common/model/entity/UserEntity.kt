@@ -1,7 +1,7 @@
 package com.lorleria.shop.lib.common.model.entity
 
 import com.lorleria.shop.lib.common.preference.Profile
-import e.g.b.x.c_2
+import com.google.gson.annotations.SerializedName
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
 
@@ -9,42 +9,42 @@ import kotlin.annotation.Retention
  * Every field has a default, so a missing key leaves an empty string, 0, "86" or "0".
  */
 data class UserEntity(
-    @c_2("action_ip")
+    @SerializedName("action_ip")
     private var actionIp: String = "",
-    @c_2("action_time")
+    @SerializedName("action_time")
     private var actionTime: String = "",
-    @c_2("area_code")
+    @SerializedName("area_code")
     private var areaCode: String = "86",
     var id: String = "",
-    @c_2("is_bind_invite_code")
+    @SerializedName("is_bind_invite_code")
     private var isBindInviteCode: Int = 0,
     private var k: String = "",
     private var mobile: String = "",
     private var password: String = "",
-    @c_2("refresh_token")
+    @SerializedName("refresh_token")
     var refreshToken: String = "",
     private var result: Int = 0,
-    @c_2("session_id")
+    @SerializedName("session_id")
     private var sessionId: String = "",
     var token: String = "",
-    @c_2("user_id")
+    @SerializedName("user_id")
     private var userId: String = "",
-    @c_2("user_name")
+    @SerializedName("user_name")
     var userName: String = "",
-    @c_2("user_state")
+    @SerializedName("user_state")
     private var userState: String = "",
     var nickname: String = "",
-    @c_2("user_avatar")
+    @SerializedName("user_avatar")
     var userAvatar: String = "",
-    @c_2("user_truename")
+    @SerializedName("user_truename")
     var userTrueName: String = "",
-    @c_2("user_gender")
+    @SerializedName("user_gender")
     private var userGender: String = "0",
-    @c_2("user_mobile")
+    @SerializedName("user_mobile")
     var invitorMobile: String = "",
-    @c_2("us")
+    @SerializedName("us")
     val H5Id: String = "",
-    @c_2("ks")
+    @SerializedName("ks")
     val H5Key: String = "",
 ) {
 
@@ -56,17 +56,17 @@ data class UserEntity(
          * A null user writes empty strings, so passing null has the same effect as clearToSp.
          */
         fun saveToSp(user: UserEntity?) {
-            Profile.token = user?.token.orEmpty()
-            Profile.refreshToken = user?.refreshToken.orEmpty()
-            Profile.h5Key = user?.H5Key.orEmpty()
-            Profile.h5Id = user?.H5Id.orEmpty()
+            Profile.INSTANCE.token = user?.token.orEmpty()
+            Profile.INSTANCE.refreshToken = user?.refreshToken.orEmpty()
+            Profile.INSTANCE.h5Key = user?.H5Key.orEmpty()
+            Profile.INSTANCE.h5Id = user?.H5Id.orEmpty()
         }
 
         fun clearToSp() {
-            Profile.token = ""
-            Profile.refreshToken = ""
-            Profile.h5Key = ""
-            Profile.h5Id = ""
+            Profile.INSTANCE.token = ""
+            Profile.INSTANCE.refreshToken = ""
+            Profile.INSTANCE.h5Key = ""
+            Profile.INSTANCE.h5Id = ""
         }
     }
 

@@ -1,10 +1,10 @@
 package com.lorleria.shop.lib.common.framework.imageloader.https
 
-import com.bumptech.glide.load.j
-import com.bumptech.glide.load.p.g_2
-import com.bumptech.glide.load.p.n
-import com.bumptech.glide.load.p.o
-import com.bumptech.glide.load.p.r
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 
 import java.io.InputStream
 import java.security.KeyStore
@@ -21,23 +21,23 @@ import okhttp3.OkHttpClient
  * 制定一个模型加载器用于将给定的模型转换为可根据 GET 请求提取数据的 InputStream。
  * 兼容Https
  */
-class OkHttpUrlLoader(private val client: Call.Factory) : n<g_2, InputStream> {
+class OkHttpUrlLoader(private val client: Call.Factory) : ModelLoader<GlideUrl, InputStream> {
 
-    override fun handles(url: g_2): Boolean {
+    override fun handles(url: GlideUrl): Boolean {
         // Accepts every model, so all requests of this type go through OkHttp.
         return true
     }
 
     override fun buildLoadData(
-            model: g_2,
+            model: GlideUrl,
             width: Int,
             height: Int,
-            options: j,
-    ): n.a<InputStream>? =
-            n.a(model, OkHttpStreamFetcher(client, model))
+            options: Options,
+    ): ModelLoader.LoadData<InputStream>? =
+            ModelLoader.LoadData(model, OkHttpStreamFetcher(client, model))
 
     //用于构建模型加载器的工厂类
-    class  Factory(private val client:Call.Factory = internalClient): o<g_2,InputStream>{
+    class  Factory(private val client:Call.Factory = internalClient): ModelLoaderFactory<GlideUrl,InputStream>{
         companion object {
             /**
              * Built once when Factory is first used; a failure building the SSL context is thrown
@@ -47,7 +47,7 @@ class OkHttpUrlLoader(private val client: Call.Factory) : n<g_2, InputStream> {
         }
 
 
-        override fun build(multiFactory: r): n<g_2, InputStream> {
+        override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<GlideUrl, InputStream> {
             return OkHttpUrlLoader(client)
         }
 

@@ -1,0 +1,22 @@
+package cn.jpush.android.api;
+
+/**
+ * Stand-in for the JPush client (the push server is not rebuilt): the broadcast actions and extras its receiver
+ * reads, and the default notification style it keeps.
+ */
+public class JPushInterface {
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+    private static BasicPushNotificationBuilder defaultBuilder;
+
+    public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
+        defaultBuilder = builder;
+    }
+}

@@ -1,0 +1,7 @@
+package me.yokeyword.fragmentation;
+
+/**
+ * Stand-in for Fragmentation's fragment type (the library is not served): what SupportActivity and j load.
+ */
+public interface ISupportFragment {
+}
