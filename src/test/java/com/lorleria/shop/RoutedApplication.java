@@ -1,0 +1,32 @@
+package com.lorleria.shop;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.lorleria.shop.lib.common.base.BaseApplication;
+
+import java.lang.reflect.Method;
+
+/**
+ * The app under Robolectric: BaseApplication, after registering the ARouter route classes that the compiler generated
+ * for this module. On a phone the arouter-register build plugin puts these calls into LogisticsCenter; here ARouter
+ * would look for them in dex files, which a JVM has none of.
+ */
+public class RoutedApplication extends BaseApplication {
+    @Override
+    public void onCreate() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String module : new String[]{"arouterapi", "shop"}) {
+                for (String kind : new String[]{"Root", "Providers", "Interceptors"}) {
+                    String name = "com.alibaba.android.arouter.routes.ARouter$$" + kind + "$$" + module;
+                    if (getClassLoader().getResource(name.replace('.', '/') + ".class") != null) {
+                        register.invoke(null, name);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
