@@ -16,9 +16,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
-import com.luck.picture.lib.f_2;
 
-import e.e.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,21 +64,21 @@ public class a extends RecyclerView.Adapter<a.d_2> {
         holder.d.setVisibility(checkedNum > 0 ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setSelected(isChecked);
         if (c == com.luck.picture.lib.config.a.b()) {
-            holder.a.setImageResource(f_2.audio_placeholder);
+            holder.a.setImageResource(R.drawable.audio_placeholder);
         } else {
-            e.e.a.s.h_2 override = new e.e.a.s.h_2()
-                    .placeholder(f_2.ic_placeholder)
+            com.bumptech.glide.request.RequestOptions override = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.ic_placeholder)
                     .centerCrop()
                     .sizeMultiplier(0.5f)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .override(160, 160);
-            e_2.f(holder.itemView.getContext())
+            Glide.with(holder.itemView.getContext())
                     .asBitmap()
-                    .load_5(imagePath)
+                    .load(imagePath)
                     .apply(override)
-                    .into(new e.e.a.s.l.b(holder.a) {
+                    .into(new com.bumptech.glide.request.target.BitmapImageViewTarget(holder.a) {
                         @Override
-                        protected void a(Bitmap resource) {
+                        protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(a.this.a_4.getResources(), resource);
                             roundedBitmapDrawable.setCornerRadius(8.0f);
                             holder.a.setImageDrawable(roundedBitmapDrawable);
