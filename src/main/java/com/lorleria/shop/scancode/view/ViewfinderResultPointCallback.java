@@ -1,7 +1,7 @@
 package com.lorleria.shop.scancode.view;
 
-import e.g.c.ResultPoint;
-import e.g.c.ResultPointCallback;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Forwards each candidate point reported during decoding to the viewfinder so it can be drawn over
