@@ -32,7 +32,7 @@ public final class EnsureInvitorDialog extends BaseDialog {
      * @param onSureListener called when the sure button is clicked, may be null
      */
     public EnsureInvitorDialog(@NotNull Context context, Function0<Unit> onSureListener) {
-        super(context);
+        super(context, 0);
         this.onSureListener = onSureListener;
     }
 

@@ -115,7 +115,7 @@ public final class InviteCodeActivity extends BaseAsyncActivity<InviteCodePresen
      * Sure-button action that binds the captured invite code through the presenter; it does
      * nothing if the presenter is gone.
      */
-    private static final class ShowInvitorInfoAction extends Lambda implements Function0<Unit> {
+    private static final class ShowInvitorInfoAction extends Lambda<Unit> implements Function0<Unit> {
 
         final InviteCodeActivity outer;
 

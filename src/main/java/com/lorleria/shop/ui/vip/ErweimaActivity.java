@@ -16,7 +16,7 @@ import com.lorleria.shop.lib.common.utils.FileUtil;
 import com.lorleria.shop.ui.UMshare;
 import com.umeng.socialize.UMShareAPI;
 
-import f.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
@@ -62,7 +62,7 @@ public final class ErweimaActivity extends BaseAsyncActivity<ErweimaPresenter> i
     protected void initView() {
         super.initView();
         LinearLayout linBottom = (LinearLayout) findViewById(R.id.linBottom);
-        k.a(linBottom, "linBottom");
+        Intrinsics.checkExpressionValueIsNotNull(linBottom, "linBottom");
         // 8 is View.GONE; the bottom actions stay hidden until a QR entity arrives, so save and
         // share cannot run without data.
         linBottom.setVisibility(8);
@@ -79,7 +79,7 @@ public final class ErweimaActivity extends BaseAsyncActivity<ErweimaPresenter> i
         // A null result leaves the screen unchanged and the stored entity untouched.
         if(data != null) {
             LinearLayout linBottom = (LinearLayout) findViewById(R.id.linBottom);
-            k.a(linBottom, "linBottom");
+            Intrinsics.checkExpressionValueIsNotNull(linBottom, "linBottom");
             // 0 is View.VISIBLE; shown only once a non-null entity is stored for the click
             // handlers.
             linBottom.setVisibility(0);
@@ -89,7 +89,7 @@ public final class ErweimaActivity extends BaseAsyncActivity<ErweimaPresenter> i
                 ImageLoader imageLoader = ImageLoader.INSTANCE;
                 String share_img = data.getShare_img();
                 ImageView ivErWeima = (ImageView) findViewById(R.id.ivErWeima);
-                k.a(ivErWeima, "ivErWeima");
+                Intrinsics.checkExpressionValueIsNotNull(ivErWeima, "ivErWeima");
                 imageLoader.loadImage(share_img, ivErWeima);
             }
         }
@@ -104,11 +104,11 @@ public final class ErweimaActivity extends BaseAsyncActivity<ErweimaPresenter> i
 
     @Override
     public void onClick(View v) {
-        if(k.a(v, (ImageView) findViewById(R.id.ivBack))) {
+        if(Intrinsics.areEqual(v, (ImageView) findViewById(R.id.ivBack))) {
             finish();
-        } else if(k.a(v, (TextView) findViewById(R.id.txtSavePic))) {
+        } else if(Intrinsics.areEqual(v, (TextView) findViewById(R.id.txtSavePic))) {
             TextView txtSavePic = (TextView) findViewById(R.id.txtSavePic);
-            k.a(txtSavePic, "txtSavePic");
+            Intrinsics.checkExpressionValueIsNotNull(txtSavePic, "txtSavePic");
             // Disabled while saving; it is re-enabled only when the entity and its image are
             // present, otherwise it stays disabled.
             txtSavePic.setEnabled(false);
@@ -124,15 +124,15 @@ public final class ErweimaActivity extends BaseAsyncActivity<ErweimaPresenter> i
                 ((ImageView) findViewById(R.id.ivErWeima)).setDrawingCacheEnabled(false);
                 FileUtil.INSTANCE.saveFile(map, "/" + name + "$.jpg", this);
                 TextView txtSavePic1 = (TextView) findViewById(R.id.txtSavePic);
-                k.a(txtSavePic1, "txtSavePic");
+                Intrinsics.checkExpressionValueIsNotNull(txtSavePic1, "txtSavePic");
                 txtSavePic1.setEnabled(true);
             }
-        } else if (k.a(v, (TextView) findViewById(R.id.txtShare))) {
+        } else if (Intrinsics.areEqual(v, (TextView) findViewById(R.id.txtShare))) {
             ErweimaEntity entity = erweimaEntity;
             // Share before data arrives throws here; the hidden bottom bar normally prevents that
             // click.
             if (entity == null) {
-                k.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
             UMshare module = new UMshare(this, entity);

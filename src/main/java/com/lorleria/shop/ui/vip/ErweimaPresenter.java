@@ -8,7 +8,7 @@ import com.lorleria.shop.lib.common.http.ApiService;
 import com.lorleria.shop.lib.common.model.HttpResponse;
 import com.lorleria.shop.lib.common.model.entity.ErweimaEntity;
 
-import f.y.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads the QR entity and passes it to the view, showing a wait dialog for the duration of the
@@ -55,7 +55,7 @@ public final class ErweimaPresenter extends BasePresenter<ErweimaContract.View, 
                         BaseActivity activity = getActivity();
                         // Failure after the activity is gone throws instead of showing the toast.
                         if (activity == null) {
-                            k.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         Toast.makeText(activity, "数据错误", Toast.LENGTH_LONG).show();
