@@ -1,7 +1,11 @@
 package com.lorleria.shop;
 
+import android.os.Environment;
+
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.lorleria.shop.lib.common.base.BaseApplication;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -27,6 +31,8 @@ public class RoutedApplication extends BaseApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // As on a phone, external storage is mounted (Robolectric starts each test with it removed).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         super.onCreate();
     }
 }
