@@ -6,7 +6,8 @@ import java.util.Set;
 
 /**
  * Stand-in for PictureSelector's RxBus (not served), under the shortened names its callers use: a() = getDefault,
- * c(subscriber) = register, d(subscriber) = unregister. It keeps the registered subscribers.
+ * c(subscriber) = register, d(subscriber) = unregister. It keeps the registered subscribers; isRegistered lets a test
+ * see them, as nothing is posted through it here.
  */
 public class b {
     private static final b DEFAULT = new b();
@@ -22,5 +23,9 @@ public class b {
 
     public void d(Object subscriber) {
         subscribers.remove(subscriber);
+    }
+
+    public boolean isRegistered(Object subscriber) {
+        return subscribers.contains(subscriber);
     }
 }
