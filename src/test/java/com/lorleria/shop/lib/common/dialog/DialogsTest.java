@@ -42,8 +42,8 @@ public class DialogsTest {
         }
     }
 
-    private static boolean shown(LoadingDialog dialog, int id) {
-        return dialog.findViewById(id).getVisibility() == View.VISIBLE;
+    private static String shown(LoadingDialog dialog, int id, String part) {
+        return dialog.findViewById(id).getVisibility() == View.VISIBLE ? part : "";
     }
 
     @Test
@@ -53,10 +53,8 @@ public class DialogsTest {
         for (int type = 1; type <= 7; type++) {
             LoadingDialog dialog = new LoadingDialog(activity, type, R.drawable.ic_back, "loading");
             dialog.show();
-            String part = parts[type - 1];
-            assertEquals(part + "i", part.contains("i"), shown(dialog, R.id.image));
-            assertEquals(part + "t", part.contains("t"), shown(dialog, R.id.text));
-            assertEquals(part + "d", part.contains("d"), shown(dialog, R.id.dotLayout));
+            assertEquals(parts[type - 1], shown(dialog, R.id.image, "i") + shown(dialog, R.id.text, "t")
+                    + shown(dialog, R.id.dotLayout, "d"));
             // a BaseDialog: its layout, and no cancel on an outside tap
             assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
             dialog.cancel();
