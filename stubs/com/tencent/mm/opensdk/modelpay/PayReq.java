@@ -1,0 +1,29 @@
+package com.tencent.mm.opensdk.modelpay;
+
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+/**
+ * Stand-in for the WeChat open SDK's PayReq: a signed WeChat Pay order.
+ */
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+
+    @Override
+    public void toBundle(Bundle bundle) {
+        bundle.putString("_wxapi_payreq_appid", appId);
+        bundle.putString("_wxapi_payreq_partnerid", partnerId);
+        bundle.putString("_wxapi_payreq_prepayid", prepayId);
+        bundle.putString("_wxapi_payreq_packagevalue", packageValue);
+        bundle.putString("_wxapi_payreq_noncestr", nonceStr);
+        bundle.putString("_wxapi_payreq_timestamp", timeStamp);
+        bundle.putString("_wxapi_payreq_sign", sign);
+    }
+}

@@ -1,0 +1,54 @@
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+/**
+ * Stand-in for the WeChat open SDK's IWXAPI (WeChat and its sign-in and pay services are not rebuilt). WeChat counts
+ * as installed when its package is; sendReq hands the request to WeChat as an Intent, with the app id and this app's
+ * package, to which WeChat replies through {@code <package>.wxapi.WXEntryActivity} or {@code WXPayEntryActivity}.
+ */
+public class IWXAPI {
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String ACTION_REQUEST = WECHAT_PACKAGE + ".opensdk.REQUEST";
+    private final Context context;
+    private String appId;
+
+    IWXAPI(Context context, String appId) {
+        this.context = context.getApplicationContext();
+        this.appId = appId;
+    }
+
+    public boolean isWXAppInstalled() {
+        try {
+            context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public boolean registerApp(String appId) {
+        this.appId = appId;
+        return true;
+    }
+
+    public boolean sendReq(BaseReq req) {
+        Bundle extras = new Bundle();
+        req.toBundle(extras);
+        Intent intent = new Intent(ACTION_REQUEST).setPackage(WECHAT_PACKAGE).putExtras(extras)
+                .putExtra("_wxapi_appid", appId).putExtra("_wxapi_package", context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+}
