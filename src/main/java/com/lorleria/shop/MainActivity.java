@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
         try {
-            mWebView.getX5WebViewExtension().a(false);
+            mWebView.getX5WebViewExtension().setScrollBarFadingEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,34 +227,34 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         JPushInterface.setAlias(this, sequence, u);
 
         WebSettings webSetting = mWebView.getSettings();
-        webSetting.i(true);
+        webSetting.setJavaScriptEnabled(true);
         webSetting.setDefaultTextEncodingName("utf-8");
-        webSetting.b(true);
-        webSetting.a(0);
-        webSetting.f(true);
-        webSetting.g(true);
-        webSetting.h(true);
-        webSetting.a(true);
-        webSetting.d(true);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setCacheMode(0);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setGeolocationEnabled(true);
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSetting.setAllowFileAccess(true);
+        webSetting.setBuiltInZoomControls(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        webSetting.o(true);
-        webSetting.j(true);
-        webSetting.m(true);
-        webSetting.l(true);
-        webSetting.b("/data/data/org.itri.html5webview/databases/");
-        webSetting.n(true);
-        webSetting.e(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setLoadWithOverviewMode(true);
+        webSetting.setSavePassword(true);
+        webSetting.setSaveFormData(true);
+        webSetting.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webSetting.setSupportZoom(true);
+        webSetting.setDatabaseEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         webSetting.setPluginState(WebSettings.PluginState.ON);
 
-        webSetting.k(true);
-        webSetting.c(false);
+        webSetting.setLoadsImagesAutomatically(true);
+        webSetting.setBlockNetworkImage(false);
         mWebView.requestFocus();
 
         // 设置WebView的滚动样式
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().b(0);
+            mWebView.getSettings().setMixedContentMode(0);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         } else {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -1195,8 +1195,8 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     private void removeCookie(Context context) {
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.c();
-        CookieSyncManager.getInstance().b();
+        cookieManager.removeAllCookie();
+        CookieSyncManager.getInstance().sync();
     }
 
     @Override
@@ -1324,8 +1324,8 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         super.onDestroy();
         if (mWebView != null) {
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-            mWebView.e();
-            mWebView.f();
+            mWebView.clearHistory();
+            mWebView.destroy();
             mWebView = null;
         }
         if (mMyBroadCastReceiver != null) {
