@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.lorleria.shop.MainActivity;
 import com.lorleria.shop.Waits;
 import com.lorleria.shop.lib.common.http.HttpConstant;
 import com.lorleria.shop.lib.common.preference.Profile;
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -61,8 +60,6 @@ public class InviteCodeActivityTest {
         HttpConstant.INSTANCE.setHostApi(api.url("/").toString());
         Profile.INSTANCE.setToken("token");
         Profile.INSTANCE.setRefreshToken("refresh");
-        // In debug mode ARouter says so when a path has no route: /main/home is not built yet.
-        ARouter.openDebug();
     }
 
     @After
@@ -100,7 +97,7 @@ public class InviteCodeActivityTest {
         Waits.until(activity::isFinishing);
         assertFalse(confirm.isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/main/home"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         RecordedRequest bind;
         do {
             bind = api.takeRequest();

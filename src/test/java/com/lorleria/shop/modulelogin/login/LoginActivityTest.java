@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.lorleria.shop.MainActivity;
 import com.lorleria.shop.Waits;
 import com.lorleria.shop.lib.common.constant.RouterPath;
 import com.lorleria.shop.lib.common.http.HttpConstant;
@@ -40,8 +40,6 @@ public class LoginActivityTest {
     public void setUp() throws Exception {
         api.start();
         HttpConstant.INSTANCE.setHostApi(api.url("/").toString());
-        // In debug mode ARouter says so when a path has no route: /main/home is not built yet.
-        ARouter.openDebug();
     }
 
     @After
@@ -110,12 +108,13 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(invite, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/main/home"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         LoginActivity bound = open();
         answerLogin(200, 1);
         login(bound, PHONE, "654321");
         // a user with a bound code goes straight to the main route
         Waits.until(bound::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(bound).getNextStartedActivity().getComponent().getClassName());
     }
 }
