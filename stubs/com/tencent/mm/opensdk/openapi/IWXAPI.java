@@ -7,11 +7,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 /**
  * Stand-in for the WeChat open SDK's IWXAPI (WeChat and its sign-in and pay services are not rebuilt). WeChat counts
  * as installed when its package is; sendReq hands the request to WeChat as an Intent, with the app id and this app's
  * package, to which WeChat replies through {@code <package>.wxapi.WXEntryActivity} or {@code WXPayEntryActivity}.
+ * handleIntent reads such a reply (its command type, errCode and, for sign-in, the code) and hands it to the handler.
  */
 public class IWXAPI {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
@@ -50,5 +54,27 @@ public class IWXAPI {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    /** False when the Intent carries no reply this API knows (1 = sign-in, 5 = pay). */
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (extras == null) {
+            return false;
+        }
+        BaseResp resp;
+        switch (extras.getInt("_wxapi_command_type")) {
+            case 1:
+                resp = new SendAuth.Resp();
+                break;
+            case 5:
+                resp = new PayResp();
+                break;
+            default:
+                return false;
+        }
+        resp.fromBundle(extras);
+        handler.onResp(resp);
+        return true;
     }
 }
