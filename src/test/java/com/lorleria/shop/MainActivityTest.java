@@ -151,6 +151,8 @@ public class MainActivityTest {
         assertEquals("image/*", gallery.getType());
         Intent cameraIntent = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals(camera, cameraIntent.getComponent());
+        Uri photo = cameraIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.lorleria.shop.fileprovider", photo.getScheme() + "://" + photo.getAuthority());
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, answers.get(0));

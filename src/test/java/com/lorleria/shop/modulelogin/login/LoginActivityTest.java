@@ -52,6 +52,8 @@ public class LoginActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         RouterPath.INSTANCE.gotoLogin(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
+        // Robolectric logs every start in its for-result list as well: drop this one, the test waits for the next
+        shadowOf(host).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(R.anim.slide_in_right, shadowOf(host).getPendingTransitionEnterAnimationResourceId());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
