@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
@@ -224,5 +225,28 @@ public class MainActivitySignInAndPayTest {
         pay(link, 5);
         assertEquals("支付失败,请重试", toast());
         assertEquals(4, reloads());
+    }
+
+    @Test
+    public void theShopsLoginOfAWeChatUserLoadsTheUrlItAnswers() throws Exception {
+        // WeChat's servers (access token, user info) are not here: the flow goes on at the shop's login, with what
+        // they would have given.
+        Method loginToOur = WXEntryActivity.class.getDeclaredMethod("loginToOur",
+                String.class, String.class, String.class, String.class, String.class, String.class);
+        loginToOur.setAccessible(true);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).create().get();
+        String path = "/ucenter" + MainActivity.LOGIN;
+        Shell.ANSWERS.put(path, new MockResponse().setBody("{\"status\":210,\"data\":{\"url\":\"" + Shell.url("/bind.html") + "\"}}"));
+        loginToOur.invoke(entry, "union1", "open1", "token1", "http://img", "nick", "1");
+        assertTrue(request("POST " + path).getBody().readUtf8().startsWith("bind_id=weixin_union1&access_token=token1&openid=open1"));
+        Waits.until(() -> Shell.url("/bind.html").equals(Shell.loadedUrl(activity)));
+
+        Shell.ANSWERS.put(path, new MockResponse().setBody(
+                "{\"status\":200,\"data\":{\"k\":\"k9\",\"user_id\":\"9\",\"user_name\":\"ann\",\"password\":\"pw\"}}"));
+        loginToOur.invoke(entry, "union1", "open1", "token1", "http://img", "nick", "1");
+        String checkLogin = MainActivity.U_CENTER + "/checkLogin.php?ks=k9&us=9&user_account=ann&user_password=pw&callback="
+                + MainActivity.SHOP_URL;
+        Waits.until(() -> checkLogin.equals(Shell.loadedUrl(activity)));
+        Shell.ANSWERS.remove(path);
     }
 }
