@@ -2,10 +2,9 @@ package com.lorleria.shop;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.lorleria.shop.lib.common.utils.MD5Util;
+import com.lorleria.shop.lib.common.utils.NetworkUtil;
 
 import java.util.Locale;
 
@@ -29,9 +28,7 @@ public class Utils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.INSTANCE.isConnected();
     }
 
     /** The MD5 of the text as 32 upper-case hex digits (WeChat Pay's sign). */
