@@ -20,7 +20,7 @@ import java.util.List;
  * Stand-in for UMeng share's ShareAction (the UMeng share SDK is not served). share() sends the image or web card to
  * the platform's app as an ACTION_SEND Intent and reports to the listener; open() shows the share board, a list
  * dialog of the platforms and custom buttons, and hands the choice to the board listener, or shares to the chosen
- * platform when there is none.
+ * platform when there is none. A custom button's show-word is the app's string resource of that name, if it has one.
  */
 public class ShareAction {
     private final Activity activity;
@@ -65,7 +65,8 @@ public class ShareAction {
     }
 
     public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
-        buttons.add(new SnsPlatform(showWord, keyword));
+        int id = activity.getResources().getIdentifier(showWord, "string", activity.getPackageName());
+        buttons.add(new SnsPlatform(id == 0 ? showWord : activity.getString(id), keyword));
         return this;
     }
 

@@ -56,7 +56,7 @@ public class j extends Fragment implements ISupportFragment {
         private int[] anim = animator.toArray();
 
         public ExtraTransaction a(int targetEnter, int popExit, int popEnter, int targetExit) {
-            anim = new int[]{targetEnter, targetExit, popEnter, popExit};
+            anim = new int[]{targetEnter, popExit, popEnter, targetExit};
             return this;
         }
 

@@ -69,11 +69,7 @@ public final class InviteCodeActivity extends BaseAsyncActivity<InviteCodePresen
 
     @Override
     public void showInvitorInfo(@NotNull String invitorName, String avatarUrl, @NotNull String inviteCode) {
-        // The action is built only on first use, so the code it binds is the one from the first
-        // lookup; later lookups refresh the text but not that captured code.
-        if (mDialog == null) {
-            mDialog = new EnsureInvitorDialog(getHostActivity(), new ShowInvitorInfoAction(this, inviteCode));
-        }
+        mDialog = new EnsureInvitorDialog(getHostActivity(), new ShowInvitorInfoAction(this, inviteCode));
         // show() comes before update() so the dialog's views exist when update() looks them up.
         mDialog.show();
         mDialog.update(invitorName, avatarUrl, inviteCode);

@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -90,19 +93,25 @@ public class InviteCodeActivityTest {
         assertFalse(activity.isFinishing());
 
         Thread.sleep(600); // the sure button takes one click per 500 ms
+        ((EditText) activity.findViewById(R.id.et_invite_code)).setText("QWE789");
         sure.performClick();
-        Waits.until(confirm::isShowing);
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof EnsureInvitorDialog && ShadowDialog.getLatestDialog() != confirm);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) second.findViewById(R.id.tv_info)).getText().toString().contains("QWE789"));
         bindStatus = 200;
-        confirm.findViewById(R.id.btn_sure).performClick();
+        second.findViewById(R.id.btn_sure).performClick();
         Waits.until(activity::isFinishing);
-        assertFalse(confirm.isShowing());
+        assertFalse(second.isShowing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        RecordedRequest bind;
-        do {
-            bind = api.takeRequest();
-        } while (!bind.getPath().contains("met=bind"));
-        assertEquals("invite_code=AB12", bind.getBody().readUtf8());
+        List<String> binds = new ArrayList<>();
+        while (binds.size() < 2) {
+            RecordedRequest request = api.takeRequest(5, TimeUnit.SECONDS);
+            if (request.getPath().contains("met=bind")) {
+                binds.add(request.getBody().readUtf8());
+            }
+        }
+        assertEquals(List.of("invite_code=AB12", "invite_code=QWE789"), binds);
 
         InviteCodeActivity other = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
         other.findViewById(R.id.btn_back).performClick();

@@ -108,6 +108,7 @@ public class ErweimaActivityTest {
         share.performClick();
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(3, board.getListView().getCount());
+        assertEquals("复制链接", board.getListView().getItemAtPosition(2));
         shadowOf(board).clickOnItem(2);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shareUrl, clipboard.getPrimaryClip().getItemAt(0).getText().toString());

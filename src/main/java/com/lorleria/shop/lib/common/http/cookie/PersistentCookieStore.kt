@@ -91,10 +91,10 @@ class PersistentCookieStore(context: Context) {
     fun add(url: HttpUrl, cookie: Cookie) {
         val name = cookie.name + "@" + cookie.domain
         val host = url.host
-        // Only a non-persistent cookie for a host not yet in the map is stored in memory; in every
-        // other case the name is removed from that host's map, and the removal is what gets saved
+        // A non-persistent cookie is stored in its host's map, replacing one of the same
+        // name@domain; a persistent one is removed from that map, and the map is what gets saved
         // as the host list.
-        if (!cookie.persistent && !cookies.containsKey(host)) {
+        if (!cookie.persistent) {
             if (!cookies.containsKey(host)) {
                 cookies[host] = ConcurrentHashMap()
             }

@@ -65,13 +65,12 @@ class TokenInterceptor : Interceptor {
                 // A failed refresh ends the session instead of returning the expired response.
                 if (newToken == null) throw ReloginException()
 
-                // The retry starts from the original request, so it sends no X-Version header,
-                // unlike the first attempt.
                 val newRequest = chain.request().newBuilder().apply {
                     addHeader(KEY_TOKEN, newToken)
                             .addHeader(X_SystemVersion, CommonFunUtil.getSystemVersion())
                             .addHeader(X_App_Type, "android")
                             .addHeader(X_DeviceId, CommonFunUtil.getIMEI(ContextUtil.getContext()).toString())
+                            .addHeader(X_Version, CommonFunUtil.getVersionCode(ContextUtil.getContext()).toString())
                 }.build()
                 return chain.proceed(newRequest)
             }

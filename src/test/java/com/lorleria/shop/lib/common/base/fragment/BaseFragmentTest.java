@@ -133,10 +133,12 @@ public class BaseFragmentTest {
         assertTrue(second.isAdded() && first.isHidden());
         assertEquals(7, second.requireArguments().getInt("requestCode"));
         assertEquals(List.of("arguments", "views", R.anim.slide_in_right), second.events);
-        assertEquals(List.of(R.anim.slide_out_right), first.events);
+        assertEquals(List.of(R.anim.no_anim), first.events);
 
         second.requireView().findViewById(R.id.leftIcon).performClick();
         idle();
+        assertEquals(List.of("arguments", "views", R.anim.slide_in_right, R.anim.slide_out_right), second.events);
+        assertEquals(List.of(R.anim.no_anim, R.anim.no_anim), first.events);
         assertFalse(second.isAdded());
         assertFalse(first.isHidden());
         assertFalse(host.isFinishing());

@@ -70,6 +70,7 @@ public class InterceptorsTest {
         RecordedRequest retry = api.takeRequest();
         assertTrue(retry.getPath().contains("met=bind&"));
         assertEquals("t2", retry.getHeader("token"));
+        assertEquals("1.0.0", retry.getHeader("X-Version"));
         assertEquals(3, api.getRequestCount());
     }
 
