@@ -98,6 +98,7 @@ public class InviteCodeActivityTest {
         Waits.until(() -> ShadowDialog.getLatestDialog() instanceof EnsureInvitorDialog && ShadowDialog.getLatestDialog() != confirm);
         Dialog second = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) second.findViewById(R.id.tv_info)).getText().toString().contains("QWE789"));
+        Waits.until(() -> ((ImageView) second.findViewById(R.id.iv_avatar)).getDrawable() != null);
         bindStatus = 200;
         second.findViewById(R.id.btn_sure).performClick();
         Waits.until(activity::isFinishing);
