@@ -46,13 +46,7 @@ class TokenInterceptor : Interceptor {
             }
         }
 
-        val oldRequest = chain.request().newBuilder()
-            .addHeader(KEY_TOKEN, Profile.INSTANCE.token)
-            .addHeader(X_SystemVersion, CommonFunUtil.getSystemVersion())
-            .addHeader(X_App_Type, "android")
-            .addHeader(X_DeviceId, CommonFunUtil.getIMEI(ContextUtil.getContext()).toString())
-            .addHeader(X_Version, CommonFunUtil.getVersionCode(ContextUtil.getContext()).toString())
-            .build()
+        val oldRequest = withHeaders(chain.request(), Profile.INSTANCE.token)
 
         val response = chain.proceed(oldRequest)
         // Status 2250 refreshes the token and retries once; the retried response is returned
@@ -65,13 +59,7 @@ class TokenInterceptor : Interceptor {
                 // A failed refresh ends the session instead of returning the expired response.
                 if (newToken == null) throw ReloginException()
 
-                val newRequest = chain.request().newBuilder().apply {
-                    addHeader(KEY_TOKEN, newToken)
-                            .addHeader(X_SystemVersion, CommonFunUtil.getSystemVersion())
-                            .addHeader(X_App_Type, "android")
-                            .addHeader(X_DeviceId, CommonFunUtil.getIMEI(ContextUtil.getContext()).toString())
-                            .addHeader(X_Version, CommonFunUtil.getVersionCode(ContextUtil.getContext()).toString())
-                }.build()
+                val newRequest = withHeaders(chain.request(), newToken)
                 return chain.proceed(newRequest)
             }
             // Any unknown server status, or an empty body, also forces a new login.
@@ -79,6 +67,14 @@ class TokenInterceptor : Interceptor {
             else -> return response
         }
     }
+
+    private fun withHeaders(request: Request, token: String): Request = request.newBuilder()
+        .addHeader(KEY_TOKEN, token)
+        .addHeader(X_SystemVersion, CommonFunUtil.getSystemVersion())
+        .addHeader(X_App_Type, "android")
+        .addHeader(X_DeviceId, CommonFunUtil.getIMEI(ContextUtil.getContext()).toString())
+        .addHeader(X_Version, CommonFunUtil.getVersionCode(ContextUtil.getContext()).toString())
+        .build()
 
     private fun isLoginRequest(request: Request): Boolean {
         // Matching is by substring on the full URL, so these query strings must appear exactly in
