@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Stand-in for Baidu location's LocationClient (a device and Baidu's server, not served): b() (start) asks Android's
  * LocationManager for fixes every scan span, from the network and, with GPS on, from GPS; each fix goes to the
- * listeners on the main thread, with its address from Android's Geocoder when the option asks for one.
+ * listeners on the main thread, with its address from Android's Geocoder when the option asks for one; stop() ends them.
  */
 public class LocationClient {
     private final Context context;
@@ -66,5 +66,10 @@ public class LocationClient {
                 manager.requestLocationUpdates(provider, option.scanSpan, 0, fixes, Looper.getMainLooper());
             }
         }
+    }
+
+    /** No more fixes. */
+    public void stop() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(fixes);
     }
 }

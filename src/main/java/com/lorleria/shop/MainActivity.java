@@ -70,6 +70,7 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
@@ -389,7 +390,12 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                                 }).show();
                         return true;
                     }
-                    view.loadUrl(url);
+                    if (isShopPage(url)) {
+                        view.loadUrl(url);
+                    } else {
+                        // an outside page opens in the browser, away from the android bridge
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                 }
                 return true;
             }
@@ -452,8 +458,10 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             @Override
             public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
 
-                geolocationPermissionsCallback.invoke(s, true, false);
-                super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+                geolocationPermissionsCallback.invoke(s, isShopPage(s), false);
+                if (isShopPage(s)) { // the default grants every origin
+                    super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+                }
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
@@ -601,6 +609,19 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * 是否本店的页面：只有这些页面在 WebView 中打开，可用 android 接口和定位
+     */
+    private boolean isShopPage(String url) {
+        String host = Uri.parse(url).getHost();
+        for (String shop : new String[]{START_URL, HttpConstant.INSTANCE.getHostApi(), HttpConstant.INSTANCE.getHostVIP(), URL, SHOP_URL, U_CENTER, PAY_CENTER}) {
+            if (host != null && host.equals(Uri.parse(shop).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -969,6 +990,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         String imgName = simpleDate.format(calendar.getTime());
         String[] imgArr = imgsrc.split(",");
         num = imgArr.length;
+        count = 0;
         for (int i = 0; i < imgArr.length; i++) {
             String imgUrl = imgArr[i];
             try {
@@ -1026,11 +1048,11 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                 file.mkdirs();
             }
             File imgFile = new File(file + fileName);
-            FileOutputStream out = new FileOutputStream(imgFile);
-            int mQuality = 30;      //压缩比例
-            bitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(imgFile)) {
+                int mQuality = 30;      //压缩比例
+                bitmap.compress(Bitmap.CompressFormat.JPEG, mQuality, out);
+                out.flush();
+            }
 
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri uri = Uri.fromFile(imgFile);
@@ -1207,7 +1229,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         if (requestCode == FILE_CHOOSER_RESULT_CODE) {
 
             if (null == uploadMessage && null == uploadMessageAboveL) return;
-            Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
+            Uri result = resultCode != Activity.RESULT_OK ? null : intent == null || intent.getData() == null ? imageUri : intent.getData();
             if (uploadMessageAboveL != null) {
                 onActivityResultAboveL(requestCode, resultCode, intent);
             } else if (uploadMessage != null) {
@@ -1244,7 +1266,8 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                 }
                 if (dataString != null)
                     results = new Uri[]{Uri.parse(dataString)};
-            } else {
+            }
+            if (results == null) {
                 results = new Uri[]{imageUri};
             }
         }
@@ -1257,7 +1280,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
-            if (recordUrl.equals(URL) || recordUrl.endsWith("?qr=1") || recordUrl.endsWith(URL + "/index.html") ||
+            if (recordUrl.equals(URL) || recordUrl.endsWith("?qr=1") || recordUrl.endsWith(URL + "index.html") ||
                     recordUrl.contains("tmpl/product_first_categroy.html") || recordUrl.endsWith("tmpl/member/member.html")) {
                 long secondTime = System.currentTimeMillis();
                 if (secondTime - firstTime < 2000) {
@@ -1270,8 +1293,9 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                 }
 
             } else {
+                WebBackForwardList history = mWebView.copyBackForwardList();
                 mWebView.goBack();
-                recordUrl = mWebView.getUrl();
+                recordUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
                 if (recordUrl.contains("#norefresh")) {
                     swipe_refresh.setEnabled(false);
                 } else {
@@ -1334,6 +1358,9 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             unregisterReceiver(mMyBroadCastReceiver);
         }
         UMShareAPI.get(this).release();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
 
     }
 

@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** What MainActivity does with the links the shop's pages open. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,8 +196,19 @@ public class MainActivityPageActionsTest {
     }
 
     @Test
-    public void otherLinksLoadInThePage() {
+    public void otherShopLinksLoadInThePageOutsideOnesInTheBrowserWithNoLocation() {
         assertTrue(Shell.open(activity, Shell.url("/goods.html?id=3")));
         assertEquals(Shell.url("/goods.html?id=3"), Shell.loadedUrl(activity));
+        assertTrue(Shell.open(activity, "https://outside.example/page.html"));
+        assertEquals(Shell.url("/goods.html?id=3"), Shell.loadedUrl(activity));
+        assertEquals("https://outside.example/page.html", next().getDataString());
+
+        List<Boolean> granted = new ArrayList<>();
+        WebChromeClient chrome = shadowOf(Shell.web(activity)).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt(Shell.url("/"), (origin, allow, retain) -> granted.add(allow));
+        assertTrue(granted.get(0));
+        granted.clear();
+        chrome.onGeolocationPermissionsShowPrompt("https://outside.example/", (origin, allow, retain) -> granted.add(allow));
+        assertEquals(Arrays.asList(false), granted);
     }
 }

@@ -242,9 +242,9 @@ public class MainActivitySignInAndPayTest {
         Waits.until(() -> Shell.url("/bind.html").equals(Shell.loadedUrl(activity)));
 
         Shell.ANSWERS.put(path, new MockResponse().setBody(
-                "{\"status\":200,\"data\":{\"k\":\"k9\",\"user_id\":\"9\",\"user_name\":\"ann\",\"password\":\"pw\"}}"));
+                "{\"status\":200,\"data\":{\"k\":\"k9\",\"user_id\":\"9\",\"user_name\":\"ann\",\"password\":\"p&w#1\"}}"));
         loginToOur.invoke(entry, "union1", "open1", "token1", "http://img", "nick", "1");
-        String checkLogin = MainActivity.U_CENTER + "/checkLogin.php?ks=k9&us=9&user_account=ann&user_password=pw&callback="
+        String checkLogin = MainActivity.U_CENTER + "/checkLogin.php?ks=k9&us=9&user_account=ann&user_password=p%26w%231&callback="
                 + MainActivity.SHOP_URL;
         Waits.until(() -> checkLogin.equals(Shell.loadedUrl(activity)));
         Shell.ANSWERS.remove(path);

@@ -156,9 +156,14 @@ public class MainActivityTest {
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, answers.get(0));
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, page, null);
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        photo = ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent()); // the camera's answer
+        assertArrayEquals(new Uri[]{photo}, answers.get(1));
 
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, page, null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertNull(answers.get(1));
+        assertNull(answers.get(2));
     }
 }

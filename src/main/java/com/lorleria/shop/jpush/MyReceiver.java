@@ -26,8 +26,6 @@ public class MyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        /* 初始化 media */
-		mMediaPlayer = MediaPlayer.create(context, R.raw.beep);
 		Bundle bundle = intent.getExtras();
 		Log.d(TAG, "onReceive - " + intent.getAction());
 
@@ -41,16 +39,16 @@ public class MyReceiver extends BroadcastReceiver {
 					+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
 			Log.e("=-----=",
-					bundle.getString(JPushInterface.EXTRA_MESSAGE));
+					String.valueOf(bundle.getString(JPushInterface.EXTRA_MESSAGE)));
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
 			String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
 			String content = bundle.getString("cn.jpush.android.ALERT");
 			String extras = bundle.getString("cn.jpush.android.EXTRA");
-			Log.e("title==", title);
-			Log.e("content==", content);
-			Log.e("extras==", extras);
+			Log.e("title==", String.valueOf(title));
+			Log.e("content==", String.valueOf(content));
+			Log.e("extras==", String.valueOf(extras));
 			// Only the alert text decides the sound: text containing "收到用户" plays the bundled beep
 			// with lights only, anything else uses system sound and vibration. A missing alert
 			// throws here.
@@ -92,6 +90,9 @@ public class MyReceiver extends BroadcastReceiver {
 		if (money) {
 			// The beep plays immediately, independent of the builder, which only affects later
 			// notifications.
+			/* 初始化 media，放完即释放 */
+			mMediaPlayer = MediaPlayer.create(context, R.raw.beep);
+			mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
 			mMediaPlayer.start();
 			builder.notificationDefaults = Notification.DEFAULT_LIGHTS;
 		} else {

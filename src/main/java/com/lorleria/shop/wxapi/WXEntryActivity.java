@@ -75,7 +75,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         OkHttpUtils.post().url(get_access_token).build().execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -115,7 +115,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         OkHttpUtils.post().url(user_info_url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -131,6 +131,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                     loginToOur(unionid, openid, accessToken, headimgurl, nickname, sex);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -147,7 +148,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 .addParams("type", "weixin").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(WXEntryActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -172,7 +173,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                         String user_name = object.getString("user_name");
                         String user_pass = object.getString("password");
 
-                        String url = MainActivity.U_CENTER + "/checkLogin.php?ks=" + k + "&us=" + u + "&user_account=" + user_name + "&user_password=" + user_pass + "&callback=" + MainActivity.SHOP_URL;
+                        String url = MainActivity.U_CENTER + "/checkLogin.php?ks=" + urlEnodeUTF8(k) + "&us=" + urlEnodeUTF8(u) + "&user_account=" + urlEnodeUTF8(user_name) + "&user_password=" + urlEnodeUTF8(user_pass) + "&callback=" + MainActivity.SHOP_URL;
                         intent.setAction("load_url");
                         intent.putExtra("url", url);
                         sendBroadcast(intent);
@@ -201,16 +202,16 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
 
 
     private String getCodeRequest(String code) {
-        GetCodeRequest = GetCodeRequest.replace("APPID", urlEnodeUTF8("YOUR_WX_APP_ID"));
-        GetCodeRequest = GetCodeRequest.replace("SECRET", urlEnodeUTF8("YOUR_WX_APP_SECRET"));
-        GetCodeRequest = GetCodeRequest.replace("CODE", urlEnodeUTF8(code));
-        return GetCodeRequest;
+        String request = GetCodeRequest.replace("APPID", urlEnodeUTF8("YOUR_WX_APP_ID"));
+        request = request.replace("SECRET", urlEnodeUTF8("YOUR_WX_APP_SECRET"));
+        request = request.replace("CODE", urlEnodeUTF8(code));
+        return request;
     }
 
     private String getUserInfoUrl(String access_token, String openid) {
-        GetUserInfo = GetUserInfo.replace("ACCESS_TOKEN", urlEnodeUTF8(access_token));
-        GetUserInfo = GetUserInfo.replace("OPENID", urlEnodeUTF8(openid));
-        return GetUserInfo;
+        String request = GetUserInfo.replace("ACCESS_TOKEN", urlEnodeUTF8(access_token));
+        request = request.replace("OPENID", urlEnodeUTF8(openid));
+        return request;
     }
 
     private String urlEnodeUTF8(String str) {

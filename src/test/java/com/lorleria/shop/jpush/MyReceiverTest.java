@@ -48,8 +48,18 @@ public class MyReceiverTest {
                 .putExtra(JPushInterface.EXTRA_ALERT, alert).putExtra(JPushInterface.EXTRA_EXTRA, "{}");
     }
 
+    /** The players made from here on; the beep plays for 300 ms. */
+    private List<MediaPlayer> players() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.beep)),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
     @Test
     public void messagesAreLoggedAndNotificationsPickTheStyleWithTheBeepForUsersPayments() {
+        List<MediaPlayer> players = players();
         BasicPushNotificationBuilder style = new BasicPushNotificationBuilder(app);
         JPushInterface.setDefaultPushNotificationBuilder(style);
         push(new Intent(JPushInterface.ACTION_REGISTRATION_ID));
@@ -57,17 +67,27 @@ public class MyReceiverTest {
         assertEquals("hello", ShadowLog.getLogsForTag("=-----=").get(0).msg);
         assertSame(style, JPushInterface.getDefaultPushNotificationBuilder());
 
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.beep)),
-                new ShadowMediaPlayer.MediaInfo(300, 0));
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         push(notification("收到用户付款 12 元"));
         assertEquals(Notification.DEFAULT_LIGHTS, JPushInterface.getDefaultPushNotificationBuilder().notificationDefaults);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        shadowOf(players.get(0)).invokeCompletionListener();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         push(notification("新品上架"));
         assertEquals(Notification.DEFAULT_ALL, JPushInterface.getDefaultPushNotificationBuilder().notificationDefaults);
-        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players.get(1)).getState());
+        assertEquals(1, players.size()); // only the beep needs a player
+    }
+
+    @Test
+    public void theLibrarysReceiverMakesAPlayerOnlyForTheBeepAndReleasesIt() {
+        List<MediaPlayer> players = players();
+        com.lorleria.shop.lib.common.jpush.MyReceiver receiver = new com.lorleria.shop.lib.common.jpush.MyReceiver();
+        receiver.onReceive(app, new Intent(JPushInterface.ACTION_REGISTRATION_ID));
+        receiver.onReceive(app, notification("新品上架"));
+        receiver.onReceive(app, notification("收到用户付款 12 元"));
+        assertEquals(1, players.size());
+        shadowOf(players.get(0)).invokeCompletionListener();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
     }
 
     @Test

@@ -28,8 +28,7 @@ public final class InviteCodePresenter extends BasePresenter<InviteCodeContract.
             model.getInvitorInfo(inviteCode, new ApiService.ResponseListener<UserEntity>() {
                 @Override
                 public void onSuccess(@Nullable UserEntity data) {
-                    // A successful response with null data never cancels the progress dialog, so
-                    // it stays on screen.
+                    // A successful response with null data only cancels the progress dialog.
                     if (data != null) {
                         UserEntity user = data;
                         InviteCodeContract.View view = getView();
@@ -38,6 +37,11 @@ public final class InviteCodePresenter extends BasePresenter<InviteCodeContract.
                             // The code passed in is forwarded to the view so the confirmation
                             // dialog can bind the same code.
                             view.showInvitorInfo(user.getUserName(), user.getUserAvatar(), inviteCode);
+                        }
+                    } else {
+                        InviteCodeContract.View view = getView();
+                        if (view != null) {
+                            view.cancelDialog();
                         }
                     }
                 }

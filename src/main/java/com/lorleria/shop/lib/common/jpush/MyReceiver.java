@@ -29,9 +29,6 @@ public class MyReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// A new player is created on every broadcast, whatever the action, and setSound may start
-		// it later.
-		mMediaPlayer = MediaPlayer.create(context, R.raw.beep);
 		Bundle bundle = intent.getExtras();
 		Log.d(TAG, "onReceive - " + intent.getAction());
 
@@ -39,14 +36,14 @@ public class MyReceiver extends BroadcastReceiver {
 
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			System.out.println("收到了自定义消息。消息内容是：" + bundle.getString("cn.jpush.android.MESSAGE"));
-			Log.e("=-----=", bundle.getString("cn.jpush.android.MESSAGE"));
+			Log.e("=-----=", String.valueOf(bundle.getString("cn.jpush.android.MESSAGE")));
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);//得到通知title
 			String content = bundle.getString(JPushInterface.EXTRA_ALERT);//得新通知内容
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);//取出对应的键值对
-			Log.e("title==", title);
-			Log.e("content==", content);
-			Log.e("extras==", extras);
+			Log.e("title==", String.valueOf(title));
+			Log.e("content==", String.valueOf(content));
+			Log.e("extras==", String.valueOf(extras));
 			// Alerts whose text contains this phrase play the bundled beep and flash lights only;
 			// all other alerts use ringtone, vibration and lights.
 			if (content.contains("收到用户")) {
@@ -86,6 +83,9 @@ public class MyReceiver extends BroadcastReceiver {
 		// The money flag outranks both other flags, so they are ignored while it is set.
 		if (money){
 
+			/* 初始化 media，放完即释放 */
+			mMediaPlayer = MediaPlayer.create(context, R.raw.beep);
+			mMediaPlayer.setOnCompletionListener(MediaPlayer::release);
 			mMediaPlayer.start();
 			builder.notificationDefaults = Notification.DEFAULT_LIGHTS; // 设置为呼吸灯闪烁
 
