@@ -91,10 +91,10 @@ class PersistentCookieStore(context: Context) {
     fun add(url: HttpUrl, cookie: Cookie) {
         val name = cookie.name + "@" + cookie.domain
         val host = url.host
-        // A non-persistent cookie is stored in its host's map, replacing one of the same
-        // name@domain; a persistent one is removed from that map, and the map is what gets saved
-        // as the host list.
-        if (!cookie.persistent) {
+        // A cookie that has not expired, session or persistent, is stored in its host's map,
+        // replacing one of the same name@domain; an expired one (the server deleting it) is removed
+        // from that map, and the map is what gets saved as the host list.
+        if (cookie.expiresAt > System.currentTimeMillis()) {
             if (!cookies.containsKey(host)) {
                 cookies[host] = ConcurrentHashMap()
             }

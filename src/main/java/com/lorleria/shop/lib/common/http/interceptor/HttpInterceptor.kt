@@ -7,6 +7,7 @@ import com.lorleria.shop.lib.common.utils.NetworkUtil
 import com.google.gson.Gson
 import okhttp3.CacheControl
 import okhttp3.FormBody
+import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -81,13 +82,12 @@ class HttpInterceptor : Interceptor {
             formBodyBuilder = FormBody.Builder()
             originBody.apply {
                 for (i in 0 until size) {
-                    formBodyBuilder.add(encodedName(i), encodedValue(i))
+                    formBodyBuilder.addEncoded(encodedName(i), encodedValue(i))
                 }
             }
         }
-        val newRequestBuilder = original.newBuilder()
-        // newBuilder already carries the original headers, so this loop adds each one a second
-        // time.
+        val newRequestBuilder = original.newBuilder().headers(Headers.headersOf())
+        // The builder starts without headers, so this loop adds each original one once.
         original.headers?.let {
             if (it.size > 0) {
                 for (index in 0 until it.size) {

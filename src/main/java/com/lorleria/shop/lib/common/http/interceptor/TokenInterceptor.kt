@@ -9,6 +9,7 @@ import com.lorleria.shop.lib.common.utils.CommonFunUtil
 import com.lorleria.shop.lib.common.utils.ContextUtil
 import com.lorleria.shop.lib.common.utils.L
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -54,6 +55,8 @@ class TokenInterceptor : Interceptor {
         when (getStatus(response)) {
             STATUS_OK -> return response
             STATUE_TOKEN_EXPIRED -> {
+                // The expired response is closed before the refresh and the retry.
+                response.close()
                 var newToken: String? = null
                 newToken = requestNewToken()
                 // A failed refresh ends the session instead of returning the expired response.
@@ -63,7 +66,10 @@ class TokenInterceptor : Interceptor {
                 return chain.proceed(newRequest)
             }
             // Any unknown server status, or an empty body, also forces a new login.
-            STATUE_NEED_LOGIN -> throw ReloginException()
+            STATUE_NEED_LOGIN -> {
+                response.close()
+                throw ReloginException()
+            }
             else -> return response
         }
     }
@@ -99,7 +105,12 @@ class TokenInterceptor : Interceptor {
         L.i("httpsResponse", json)
         // An empty or missing body counts as needing login, not as a failure.
         if (json.isNullOrBlank()) return STATUE_NEED_LOGIN
-        val httpResponse = Gson().fromJson(json, HttpResponse::class.java)
+        // A body that is not JSON, such as an error page, is handed back like a failure.
+        val httpResponse = try {
+            Gson().fromJson(json, HttpResponse::class.java)
+        } catch (e: JsonSyntaxException) {
+            return STATUS_FAIL
+        }
         return when (httpResponse.status) {
             200 -> STATUS_OK
             250 -> STATUS_FAIL

@@ -20,7 +20,7 @@ import okhttp3.HttpUrl;
 @RunWith(RobolectricTestRunner.class)
 public class PersistentCookieStoreTest {
     @Test
-    public void sessionCookiesAreKeptAndReplacedAndComeBackFromANewStore() {
+    public void sessionAndPersistentCookiesAreKeptAndReplacedAndComeBackFromANewStore() {
         Context context = RuntimeEnvironment.getApplication();
         HttpUrl url = HttpUrl.get("http://127.0.0.1/index.php");
         PersistentCookieStore store = new PersistentCookieStore(context);
@@ -34,7 +34,7 @@ public class PersistentCookieStoreTest {
             for (Cookie cookie : each.get(url)) {
                 sent.put(cookie.name(), cookie.value());
             }
-            assertEquals(Map.of("sid", "def", "other", "2"), sent);
+            assertEquals(Map.of("sid", "def", "keep", "1", "other", "2"), sent);
         }
         Cookie cookie = new PersistentCookieStore(context).get(url).stream().filter(c -> c.name().equals("sid")).findFirst().get();
         assertEquals("127.0.0.1", cookie.domain());

@@ -10,12 +10,19 @@ import com.lorleria.shop.lib.common.http.api.IApi;
 import com.lorleria.shop.lib.common.http.retrofit.RetrofitHelper;
 import com.lorleria.shop.lib.common.preference.Profile;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import retrofit2.HttpException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -84,6 +91,23 @@ public class InterceptorsTest {
         api.enqueue(new MockResponse().setBody("{\"cmd_id\":1,\"status\":250}"));
         service.bindInviteCode("c1").test().assertError(ReloginException.class);
         assertEquals(4, api.getRequestCount());
+    }
+
+    @Test
+    public void aResponseThatIsNotJsonReachesTheCaller() {
+        api.enqueue(new MockResponse().setResponseCode(404).setBody("<html>Not Found</html>"));
+        service.bindInviteCode("c1").test().assertError(e -> e instanceof HttpException && ((HttpException) e).code() == 404);
+    }
+
+    @Test
+    public void aFormPostGoesOutWithEachHeaderOnceAndItsValuesEncodedOnce() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new HttpInterceptor()).build();
+        api.enqueue(new MockResponse().setBody(OK));
+        client.newCall(new Request.Builder().url(api.url("/")).header("X-A", "1")
+                .post(new FormBody.Builder().add("q", "a b&中").build()).build()).execute().close();
+        RecordedRequest sent = api.takeRequest();
+        assertEquals(List.of("1"), sent.getHeaders().values("X-A"));
+        assertEquals("q=a%20b%26%E4%B8%AD", sent.getBody().readUtf8());
     }
 
     @Test
