@@ -53,9 +53,9 @@ object FileUtil {
 
         var fileWriter: FileWriter? = null
         try {
-            // createFile deletes a non-empty existing file first, so append=true still starts from
-            // an empty file whenever it already had content.
-            createFile(filePath)
+            // Only the folders are made here; FileWriter creates the file, and empties an existing
+            // one unless append is true.
+            makeDirs(File(filePath).parentFile)
             fileWriter = FileWriter(filePath, append)
             fileWriter.write(content)
             fileWriter.flush()
@@ -277,9 +277,9 @@ object FileUtil {
         try {
             fileName = getFileName(context, uri)
             fileArray = splitFileName(fileName)
-            // createTempFile needs a prefix of at least three characters, so short names throw and
-            // the whole call returns null.
-            cacheFile = File.createTempFile(fileArray[0], fileArray[1])
+            // createTempFile needs a prefix of at least three characters, so the name is padded;
+            // the temp name is replaced by the display name below.
+            cacheFile = File.createTempFile(fileArray[0] + "_tmp", fileArray[1])
             // The temp file is renamed to the display name in the same cache directory.
             cacheFile = rename(cacheFile, fileName)
             cacheFile.deleteOnExit()
@@ -306,10 +306,11 @@ object FileUtil {
 
             copy(input, dest)
             input?.close()
-            // Streams are closed only on success; an exception during copy returns null without
-            // closing them.
             dest?.close()
         } catch (e: Exception) {
+            // The streams are closed on failure too; closing one already closed does nothing.
+            runCatching { input?.close() }
+            runCatching { dest?.close() }
             return null
         }
 
@@ -473,12 +474,15 @@ object FileUtil {
             val out = FileOutputStream(imgFile)
             if (bitmap != null) {
                 // JPEG at quality 30, whatever localPath's extension is.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out)
-                out.flush()
-                out.close()
+                out.use {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out)
+                    out.flush()
+                }
             } else {
-                // A null bitmap leaves an empty file behind; the exception is caught below and no
-                // toast is shown.
+                // A null bitmap leaves no file behind; the exception is caught below and no toast
+                // is shown.
+                out.close()
+                imgFile.delete()
                 throw NullPointerException()
             }
             // 发送广播，通知刷新图库的显示

@@ -73,9 +73,8 @@ object NetworkUtil {
      */
     private val networkType: NetworkType
         get() {
-            // activeNetworkInfo can be null with no network, and this non-null declaration then
-            // throws.
-            val activeNetInfo: NetworkInfo = connectivityManager.activeNetworkInfo
+            // activeNetworkInfo is null with no network, which counts as UnKnown.
+            val activeNetInfo: NetworkInfo = connectivityManager.activeNetworkInfo ?: return NetworkType.UnKnown
 
             when (activeNetInfo.type) {
                 ConnectivityManager.TYPE_WIFI -> return NetworkType.Wifi
@@ -118,13 +117,13 @@ object NetworkUtil {
     @Throws(SocketException::class)
     fun getIpAddressStr(): String {
         val wifiManager = ContextUtil.getContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        // 判断wifi是否开启
-        if (wifiManager.isWifiEnabled) {
+        // 判断wifi是否连接
+        if (isWifiConnected) {
             val wifiInfo = wifiManager.connectionInfo
             val ipAddress = wifiInfo.ipAddress
             return intToIp(ipAddress)
         } else {
-            // Without Wi-Fi enabled or mobile data, "未知" is returned.
+            // Without a Wi-Fi connection or mobile data, "未知" is returned.
             if (isMobileConnected) {
                 val en = NetworkInterface
                         .getNetworkInterfaces()

@@ -41,9 +41,10 @@ object PermissionUtil {
         val permissions = arrayOf(
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-        // If both are already held, null is returned and the consumer is not run, unlike
+        // If both are already held, the consumer runs at once and null is returned, as in
         // requestPermission.
         return if (checkPermission(activity, *permissions)) {
+            consumer?.invoke()
             null
         } else {
             requestPermission(activity, consumer, *permissions)
@@ -87,10 +88,10 @@ object PermissionUtil {
                     consumer?.let { it() }
                     return@doOnComplete
                 } else if ((denyPermissions?.isEmpty() == false)) {
-                    // Recursion re-requests only the denied subset. The consumer runs only if a
-                    // later round grants that subset, even though the full-grant check uses the
-                    // smaller array.
-                    requestPermission(activity, consumer, *denyPermissions!!)
+                    // Recursion requests the whole set again: held ones are answered at once, so
+                    // the consumer runs only when every permission is granted, and never-ask ones
+                    // still reach the dialog.
+                    requestPermission(activity, consumer, *permissions)
                     return@doOnComplete
                 } else if ((neverAskPermissions?.isEmpty() == false)) {
                     showMissingPermissionDialog(activity, *neverAskPermissions!!)

@@ -83,7 +83,7 @@ object RxUtil {
     ): Disposable {
         return parent.itemClickEvents().throttleFirst(CLICK_INTERNAL, TimeUnit.MILLISECONDS)
             .subscribe {
-                listener?.onItemClick(it.view, it.view, it.position, it.id)
+                listener?.onItemClick(it.view, it.clickedView, it.position, it.id)
             }
     }
 

@@ -3,8 +3,10 @@ package com.lorleria.shop.lib.common.utils;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CALL_PHONE;
+import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.CHANGE_NETWORK_STATE;
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,6 +76,27 @@ public class PermissionUtilTest {
         // All held already: the consumer runs at once, nothing is asked.
         requestAll();
         assertEquals(2, runs);
+    }
+
+    @Test
+    public void aRetryAfterADenialAndANeverAskStillEndsInTheHelpDialog() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CALL_PHONE, true);
+        requestAll();
+        answer(ALL, false, true, true, true, false);
+        answer(new String[]{CALL_PHONE, READ_PHONE_STATE}, true, false);
+        assertEquals(0, runs);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.string_help_text, "获取手机信息\n"), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void theCameraConsumerRunsAtOnceWhenBothPermissionsAreHeld() {
+        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE);
+        assertNull(PermissionUtil.INSTANCE.requestCameraPermission(activity, () -> {
+            runs++;
+            return Unit.INSTANCE;
+        }));
+        assertEquals(1, runs);
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.lorleria.shop.lib.common.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorleria.shop.Waits;
@@ -34,6 +37,22 @@ public class RxUtilTest {
         Thread.sleep(700);
         view.performClick();
         assertEquals(2, clicks[0]);
+        binding.dispose();
+    }
+
+    @Test
+    public void anItemClickHandsTheListenerTheListAndTheClickedRow() {
+        ListView list = new ListView(app);
+        list.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, new String[]{"a"}));
+        View row = new View(app);
+        View[] got = new View[2];
+        Disposable binding = RxUtil.INSTANCE.bindItemClick(list, (parent, view, position, id) -> {
+            got[0] = parent;
+            got[1] = view;
+        });
+        list.performItemClick(row, 0, 0);
+        assertSame(list, got[0]);
+        assertSame(row, got[1]);
         binding.dispose();
     }
 
