@@ -28,7 +28,13 @@ import g.b.d_2
 
 open class BaseApplication : Application() {
 
-  private var networkBroadcastReceiver: BroadcastReceiver? = null
+  private val networkBroadcastReceivers = HashMap<Activity, BroadcastReceiver>()
+
+  /**
+   * The listener and callback each watched activity registered on Android N and newer, unregistered
+   * when that activity is destroyed.
+   */
+  private val networkCallbacks = HashMap<Activity, Pair<ConnectivityManager.OnNetworkActiveListener, ConnectivityManager.NetworkCallback>>()
 
   /**
    * Bound to the main looper, so networkAvailable and networkUnavailable always run on the UI
@@ -89,8 +95,11 @@ open class BaseApplication : Application() {
           checkNetwork(activity)
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).apply {
-              addDefaultNetworkActiveListener {
+              val listener = object : ConnectivityManager.OnNetworkActiveListener {
+                override fun onNetworkActive() {
+                }
               }
+              addDefaultNetworkActiveListener(listener)
 
               requestNetwork(
                   NetworkRequest
@@ -112,7 +121,7 @@ open class BaseApplication : Application() {
                       msg.obj = activity
                       handler.sendMessageDelayed(msg, 250)
                     }
-                  })
+                  }.also { networkCallbacks[activity] = Pair(listener, it) })
             }
           } else {
             val broadcastReceiver = object : BroadcastReceiver() {
@@ -120,9 +129,8 @@ open class BaseApplication : Application() {
                 checkNetwork(activity as ICheckNetwork)
               }
             }
-            // The field keeps only the most recently registered receiver. A later activity
-            // replaces the earlier reference.
-            networkBroadcastReceiver = broadcastReceiver
+            // Kept per activity, so each one unregisters its own receiver.
+            networkBroadcastReceivers[activity] = broadcastReceiver
             val intentFilter = IntentFilter()
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
             this@BaseApplication.registerReceiver(broadcastReceiver, intentFilter)
@@ -158,12 +166,18 @@ open class BaseApplication : Application() {
         activity?.apply {
           AppManager.INSTANCE.remove(this)
 
-          // Any destroyed activity unregisters the stored receiver, whichever activity registered
-          // it, and then clears the field so it is not unregistered twice.
-          networkBroadcastReceiver?.apply {
+          // A destroyed activity unregisters only what it registered itself, and drops the network
+          // reports still queued for it.
+          networkBroadcastReceivers.remove(this)?.apply {
             this@BaseApplication.unregisterReceiver(this)
-            networkBroadcastReceiver = null
           }
+          networkCallbacks.remove(this)?.let { (listener, callback) ->
+            (this@BaseApplication.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).apply {
+              removeDefaultNetworkActiveListener(listener)
+              unregisterNetworkCallback(callback)
+            }
+          }
+          handler.removeCallbacksAndMessages(this)
         }
       }
     })

@@ -72,7 +72,8 @@ public abstract class BaseBottomDialog extends DialogFragment {
 
     private void bindClickViews(View.OnClickListener listener, View... views) {
         for (View view : views) {
-            // Each click binding is collected so that onDestroy can dispose all of them together.
+            // Each click binding is collected so that onDestroy can dispose all of them together;
+            // the set is cleared, not disposed, so a dialog shown again binds its clicks anew.
             compositeDisposable.add(RxUtil.INSTANCE.bindClick(view, listener));
         }
     }
@@ -80,7 +81,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxUtil.INSTANCE.dispose(compositeDisposable);
+        compositeDisposable.clear();
     }
 
     protected ClickViewEntity getClickViews() {

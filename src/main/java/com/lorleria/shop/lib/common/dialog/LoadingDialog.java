@@ -76,13 +76,13 @@ public class LoadingDialog extends BaseDialog {
     @Override
     public void initView() {
         super.initView();
-        // The dialog cannot be cancelled by back press or outside tap, so the cancel listener
-        // below runs only when cancel() is called directly.
+        // The dialog cannot be cancelled by back press or outside tap; the dismiss listener below
+        // runs for dismiss() and cancel() alike.
         setCancelable(false);
         setViews();
-        setOnCancelListener(new OnCancelListener() {
+        setOnDismissListener(new OnDismissListener() {
             @Override
-            public final void onCancel(final DialogInterface it) {
+            public final void onDismiss(final DialogInterface it) {
                 // Stops the self-reposting dot runnable. Without this it would keep running after
                 // the dialog goes away.
                 dotHandler.removeCallbacksAndMessages(null);
@@ -139,8 +139,9 @@ public class LoadingDialog extends BaseDialog {
                 || this.type == TYPE_IMG_DOT
                 || this.type == TYPE_TXT_DOT
                 || this.type == TYPE_IMG_TXT_DOT) {
-            // Restarts the highlight at the first dot. Calling show again while the animation is
-            // running posts a second loop, and the dots then advance twice as fast.
+            // Restarts the highlight at the first dot. A loop still running from an earlier show
+            // is removed first, so only one loop ever runs.
+            this.dotHandler.removeCallbacks(this.dotRunnable);
             this.dotRunnable.setCount(0);
             showDotAnim();
         }

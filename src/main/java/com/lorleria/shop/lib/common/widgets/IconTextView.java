@@ -25,8 +25,8 @@ public final class IconTextView extends AppCompatTextView {
    public IconTextView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextView, defStyleAttr, 0);
-      // Default -2 is the LayoutParams WRAP_CONTENT value; used as bounds it yields a negative
-      // size, so set both attributes when drawables are present.
+      // Default -2 is the LayoutParams WRAP_CONTENT value: an icon size left unset keeps the
+      // drawable's own width or height.
       this.iconWidth = typeArray.getDimensionPixelSize(R.styleable.IconTextView_itv_icon_width, -2);
       this.iconHeight = typeArray.getDimensionPixelSize(R.styleable.IconTextView_itv_icon_height, -2);
       // A tint of 0 means "no tint"; fully transparent black can therefore never be applied as a
@@ -37,7 +37,7 @@ public final class IconTextView extends AppCompatTextView {
 
    // Default-argument bridge: bits in mask select which arguments fall back to their defaults.
    public IconTextView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? android.R.attr.textViewStyle : defStyleAttr);
    }
 
    @Override
@@ -58,7 +58,7 @@ public final class IconTextView extends AppCompatTextView {
 
          // setCompoundDrawables, unlike the intrinsic-size variant, keeps whatever bounds the
          // drawable already has, so bounds must be set first.
-         item.setBounds(0, 0, this.iconWidth, this.iconHeight);
+         item.setBounds(0, 0, this.iconWidth < 0 ? item.getBounds().width() : this.iconWidth, this.iconHeight < 0 ? item.getBounds().height() : this.iconHeight);
          // Index order is left, top, right, bottom, matching getCompoundDrawables; the other three
          // slots are re-read so earlier replacements survive.
          switch(index) {

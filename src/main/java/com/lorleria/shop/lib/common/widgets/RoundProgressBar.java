@@ -87,11 +87,11 @@ public final class RoundProgressBar extends View {
          paint.setStyle(Paint.Style.STROKE);
          // Sweep is progress/max of 360 degrees, e.g. 25 of 100 gives 90. A max of 0 produces a
          // non-finite angle.
-         canvas.drawArc(oval, -90.0F, (float)this.progress * 360.0F / (float)this.max, true, paint);
+         canvas.drawArc(oval, -90.0F, (float)this.progress * 360.0F / (float)this.max, false, paint);
          break;
       case 1:
          paint.setStyle(Paint.Style.FILL_AND_STROKE);
-         canvas.drawArc(oval, -90.0F, (float)this.progress * 360.0F / (float)this.max, false, paint);
+         canvas.drawArc(oval, -90.0F, (float)this.progress * 360.0F / (float)this.max, true, paint);
       }
    }
 

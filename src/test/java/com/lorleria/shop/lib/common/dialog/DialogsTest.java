@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorleria.shop.lib.common.R;
+import com.lorleria.shop.lib.common.model.ClickViewEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ public class DialogsTest {
 
     /** A bottom sheet as a screen writes one: its layout, a lighter dim and a fixed height. */
     public static class Sheet extends BaseBottomDialog {
+        int clicks;
+
         public Sheet() {
             setDefaultDim(0.3f);
             setDialogHeight(200);
@@ -39,6 +42,11 @@ public class DialogsTest {
         @Override
         public int getLayoutRes() {
             return R.layout.view_network;
+        }
+
+        @Override
+        protected ClickViewEntity getClickViews() {
+            return new ClickViewEntity(v -> clicks++, requireView());
         }
     }
 
@@ -64,7 +72,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void loadingDialogDotsAdvanceEvery300MsUntilCancelled() {
+    public void loadingDialogDotsAdvanceEvery300MsInOneLoopUntilCancelledOrDismissed() {
         LoadingDialog dialog = new LoadingDialog(activity, LoadingDialog.TYPE_DOT);
         dialog.show();
         List<View> dots = Arrays.asList(dialog.findViewById(R.id.dot1), dialog.findViewById(R.id.dot2),
@@ -79,6 +87,14 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(dots.get(0).isSelected());
         assertFalse(dots.get(1).isSelected());
+
+        dialog.show();
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(dots.get(1).isSelected());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(dots.get(0).isSelected());
     }
 
     @Test
@@ -94,5 +110,13 @@ public class DialogsTest {
         assertEquals(200, params.height);
         assertEquals(Gravity.BOTTOM, params.gravity);
         assertEquals(0.3f, params.dimAmount, 0f);
+
+        // dismissed and shown again, its clicks still work
+        sheet.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.show(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet.requireView().performClick();
+        assertEquals(1, sheet.clicks);
     }
 }

@@ -46,10 +46,12 @@ public class WidgetsTest {
     /** Keeps the arcs' sweeps and the texts drawn on it. */
     private static class Recorder extends Canvas {
         final List<Object> drawn = new ArrayList<>();
+        final List<Boolean> centers = new ArrayList<>();
 
         @Override
         public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
             drawn.add(sweepAngle);
+            centers.add(useCenter);
         }
 
         @Override
@@ -109,5 +111,10 @@ public class WidgetsTest {
         plain.setProgress(30);
         plain.draw(canvas);
         assertEquals(Arrays.asList(108f), canvas.drawn);
+
+        // STROKE draws a ring arc, FILL a sector
+        new RoundProgressBar(context, Robolectric.buildAttributeSet().addAttribute(R.attr.rpb_style, "FILL").build())
+                .draw(canvas);
+        assertEquals(Arrays.asList(false, false, false, false, true), canvas.centers);
     }
 }

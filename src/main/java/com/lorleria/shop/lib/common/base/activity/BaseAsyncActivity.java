@@ -18,8 +18,8 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extends BaseToolbarActivity<P> {
 
     /**
-     * Held in a static field, so one dialog instance is shared by every activity of this type and
-     * outlives the activity that created it until onDestroy clears it.
+     * Held in a static field shared by every activity of this type: it holds the dialog of the
+     * activity that last built one, until onDestroy clears it.
      */
     private static LoadingDialog loadingDialog;
     private static com.zyao89.view.zloading.f_2 zLoadingDialog;
@@ -59,10 +59,14 @@ public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extend
     // type: 1图片 2文字 3圆点 4图片+文字 5图片+圆点 6文字+圆点 7图片+文字+圆点
     private final void showLoadingDialog(int type,Integer imgRes,String txt){
         if(withLoadingDialog()){
-            // The first call builds the dialog; later calls reuse it and just swap type, image and
-            // text.
-            if(loadingDialog == null){
+            // The first call from an activity builds the dialog on its window, closing one that
+            // another activity built; later calls reuse it and just swap type, image and text.
+            if(loadingDialog == null || loadingDialog.getOwnerActivity() != getHostActivity()){
+                if(loadingDialog != null){
+                    loadingDialog.cancel();
+                }
                 loadingDialog = new LoadingDialog(getHostActivity(),type,imgRes,txt);
+                loadingDialog.setOwnerActivity(getHostActivity());
             }else{
                 loadingDialog.resetDialog(type, imgRes, txt);
             }

@@ -72,8 +72,8 @@ public abstract class BaseAsyncFragment<P extends BaseContract.Presenter> extend
      */
     @Override
     public void showDialog(String message) {
-        // The message only takes effect on the first build; the dialog is kept afterwards, so
-        // later messages are not shown.
+        // The message only takes effect when the dialog is built; it is kept until cancelDialog,
+        // so later messages are shown after a cancel.
         if(zLoadingDialog == null){
             com.zyao89.view.zloading.f_2 dialog = new com.zyao89.view.zloading.f_2(getHostActivity());
             dialog.a(h_2.DOUBLE_CIRCLE);
@@ -100,9 +100,9 @@ public abstract class BaseAsyncFragment<P extends BaseContract.Presenter> extend
             dialog.cancel();
         }
         if(zLoadingDialog != null){
-            // The dialog is dismissed but the field is not cleared, so the next showDialog reuses
-            // it with its old message.
             zLoadingDialog.c();
         }
+        // Cleared so the next showDialog rebuilds it with the new message.
+        zLoadingDialog = null;
     }
 }

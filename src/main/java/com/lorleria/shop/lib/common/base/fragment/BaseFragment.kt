@@ -18,6 +18,7 @@ import com.lorleria.shop.lib.common.utils.RxUtil
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
+import me.yokeyword.fragmentation.anim.FragmentAnimator
 import me.yokeyword.fragmentation.j
 
 /**
@@ -49,7 +50,7 @@ abstract class BaseFragment<P : BaseContract.Presenter> : j(), BaseContract.View
     }
 
     /**
-     * Holds the code set by the requestCode overloads; it stays set for later adds that do not
+     * Holds the code set by the requestCode overloads for their one add; 0 for adds that do not
      * pass one.
      */
     private var requestCode: Int = 0
@@ -168,12 +169,17 @@ abstract class BaseFragment<P : BaseContract.Presenter> : j(), BaseContract.View
 
     /**
      * The enter animation and the pop-exit animation are the caller's, the other two are always
-     * no_anim; fragmentContentId and allowBackStack are not used here.
+     * no_anim; without allowBackStack the fragment is loaded into fragmentContentId as the host
+     * activity loads one, with no back stack entry.
      */
     protected open fun addFragment(fragment: BaseFragment<*>, @IdRes fragmentContentId: Int, animIn: Int, animOut: Int, allowBackStack: Boolean) {
+        if (!allowBackStack) {
+            fragment.setFragmentAnimator(FragmentAnimator(animIn, R.anim.no_anim, R.anim.no_anim, animOut))
+            return hostActivity.loadRootFragment(fragmentContentId, fragment, false, true)
+        }
         val transaction = extraTransaction()
         transaction.a(animIn, R.anim.no_anim, R.anim.no_anim, animOut)
-        // Passes the stored requestCode, which is 0 until a requestCode overload has run.
+        // Passes the stored requestCode, which is 0 unless a requestCode overload is adding.
         transaction.a(fragment, requestCode)
     }
 
@@ -190,10 +196,11 @@ abstract class BaseFragment<P : BaseContract.Presenter> : j(), BaseContract.View
     }
 
     protected open fun addFragment(fragment: BaseFragment<*>, @IdRes fragmentContentId: Int, animIn: Int, animOut: Int, allowBackStack: Boolean, requestCode: Int) {
-        // Stored on the fragment before delegating, because the five-argument overload reads the
+        // Stored on the fragment while delegating, because the five-argument overload reads the
         // field rather than taking a parameter.
         this.requestCode = requestCode
         addFragment(fragment, fragmentContentId, animIn, animOut, allowBackStack)
+        this.requestCode = 0
     }
 
     /**

@@ -295,10 +295,10 @@ public final class ImageLoader implements IImageLoader{
                     oe.onNext(file);
                 }catch (Exception e) {
                     e.printStackTrace();
-                    // The failure callback is invoked here on the io thread, not the main thread.
-                    // onNext is never emitted on this path, so the success consumer does not run.
+                    // The failure callback is handed to the main thread, as success is. onNext is
+                    // never emitted on this path, so the success consumer does not run.
                     if (callback != null) {
-                        callback.downloadFailure();
+                        AndroidSchedulers.mainThread().scheduleDirect(callback::downloadFailure);
                     }
                 }
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -162,6 +163,9 @@ public class BaseActivityTest {
 
     @Test
     public void presenterObservesTheScreenRegistersOnRxBusAndIsReleasedOnDestroy() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        int callbacks = shadowOf(connectivity).getNetworkCallbacks().size();
         ActivityController<Page> controller = Robolectric.buildActivity(Page.class).setup();
         Page page = controller.get();
         LifecycleRegistry lifecycle = (LifecycleRegistry) page.getLifecycle();
@@ -181,6 +185,7 @@ public class BaseActivityTest {
         assertTrue(page.model.destroyed);
         assertNull(presenter.view());
         assertFalse(b.a().isRegistered(presenter));
+        assertEquals(callbacks, shadowOf(connectivity).getNetworkCallbacks().size());
     }
 
     @Test
@@ -208,6 +213,11 @@ public class BaseActivityTest {
         assertEquals(View.VISIBLE, loading.findViewById(R.id.dotLayout).getVisibility());
         screen.cancelDialog();
         assertFalse(loading.isShowing());
+        // a screen opened on top shows its dialog on its own window
+        ActivityController<Screen> next = Robolectric.buildActivity(Screen.class).setup();
+        next.get().showDialogWithTxt("Wait");
+        assertSame(next.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        next.destroy();
 
         screen.findViewById(R.id.leftIcon).performClick();
         assertTrue(screen.isFinishing());

@@ -142,5 +142,17 @@ public class BaseFragmentTest {
         assertFalse(second.isAdded());
         assertFalse(first.isHidden());
         assertFalse(host.isFinishing());
+
+        // a later add without a code passes none; one kept off the back stack adds no entry
+        Part third = new Part();
+        first.addFragment(third, android.R.id.content);
+        idle();
+        assertEquals(0, third.requireArguments().getInt("requestCode"));
+        int entries = host.getSupportFragmentManager().getBackStackEntryCount();
+        Part fourth = new Part();
+        third.addFragment(fourth, android.R.id.content, false);
+        idle();
+        assertTrue(fourth.isAdded());
+        assertEquals(entries, host.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -131,7 +132,7 @@ public class ImageLoaderTest {
 
             @Override
             public void downloadFailure() {
-                results.add("failure");
+                results.add(Looper.myLooper() == Looper.getMainLooper() ? "failure" : "off main");
             }
         };
         String url = server.url("/b.png").toString();
