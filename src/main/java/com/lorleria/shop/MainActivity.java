@@ -458,8 +458,9 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             @Override
             public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
 
-                geolocationPermissionsCallback.invoke(s, isShopPage(s), false);
-                if (isShopPage(s)) { // the default grants every origin
+                boolean shopPage = isShopPage(s);
+                geolocationPermissionsCallback.invoke(s, shopPage, false);
+                if (shopPage) { // the default grants every origin
                     super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
                 }
             }
