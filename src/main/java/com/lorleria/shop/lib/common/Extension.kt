@@ -12,7 +12,7 @@ import androidx.core.text.HtmlCompat
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lorleria.shop.lib.common.R
 import com.lorleria.shop.lib.common.framework.imageloader.ImageLoader
-import g.b.d_2
+import com.hjq.toast.ToastUtils
 import java.text.DecimalFormat
 
 /**
@@ -110,12 +110,12 @@ fun BaseViewHolder.setImage(viewId: Int, obj: Any?): BaseViewHolder {
 
 fun toast(text: CharSequence?) {
     text?.apply {
-        d_2.a(this.toString())
+        ToastUtils.show(this.toString())
     }
 }
 
 fun toast(textId: Int) {
-    d_2.a(textId)
+    ToastUtils.show(textId)
 }
 
 fun Context.getHtmlString(resId: Int, vararg formatArgs: Any): Spanned {

@@ -24,7 +24,7 @@ import com.lorleria.shop.lib.common.preference.Preference
 import com.lorleria.shop.lib.common.utils.ContextUtil
 import com.lorleria.shop.lib.common.utils.NetworkUtil
 import com.alibaba.android.arouter.launcher.ARouter
-import g.b.d_2
+import com.hjq.toast.ToastUtils
 
 open class BaseApplication : Application() {
 
@@ -71,7 +71,7 @@ open class BaseApplication : Application() {
 
     Preference.Companion.init(this)
 
-    d_2.a(this)
+    ToastUtils.init(this)
 
     CrashHandler.INSTANCE.init()
 
