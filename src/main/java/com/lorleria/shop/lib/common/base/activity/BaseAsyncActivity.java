@@ -5,7 +5,8 @@ import android.graphics.Color;
 
 import com.lorleria.shop.lib.common.base.contract.BaseContract;
 import com.lorleria.shop.lib.common.dialog.LoadingDialog;
-import com.zyao89.view.zloading.h_2;
+import com.zyao89.view.zloading.ZLoadingDialog;
+import com.zyao89.view.zloading.Z_TYPE;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +23,7 @@ public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extend
      * activity that last built one, until onDestroy clears it.
      */
     private static LoadingDialog loadingDialog;
-    private static com.zyao89.view.zloading.f_2 zLoadingDialog;
+    private static ZLoadingDialog zLoadingDialog;
     /**
      * Subclasses return false to make every showDialogWith* call a no-op.
      */
@@ -101,19 +102,19 @@ public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extend
         // The message only applies when the dialog is first built; while zLoadingDialog stays set,
         // later messages are ignored.
         if(zLoadingDialog == null){
-            com.zyao89.view.zloading.f_2 dialog = new com.zyao89.view.zloading.f_2(this);
-            dialog.a(h_2.DOUBLE_CIRCLE);
-            dialog.b(0xFFFF0000);
-            dialog.a(message!=null?message:"加载中");
-            dialog.b(false);
-            dialog.a(true);
-            dialog.a(16.0F);
-            dialog.a(Color.GRAY);
+            ZLoadingDialog dialog = new ZLoadingDialog(this);
+            dialog.setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE);
+            dialog.setLoadingColor(0xFFFF0000);
+            dialog.setHintText(message!=null?message:"加载中");
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(true);
+            dialog.setHintTextSize(16.0F);
+            dialog.setHintTextColor(Color.GRAY);
             zLoadingDialog = dialog;
         }
         // Showing a dialog on a finishing activity is skipped; the dialog is still built.
         if(!isFinishing()){
-            zLoadingDialog.d();
+            zLoadingDialog.show();
         }
     }
 
@@ -124,7 +125,7 @@ public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extend
             dialog.cancel();
         }
         if(zLoadingDialog != null){
-            zLoadingDialog.a();
+            zLoadingDialog.cancel();
         }
         // Cleared so the next showDialog rebuilds it with the new message.
         zLoadingDialog = null;

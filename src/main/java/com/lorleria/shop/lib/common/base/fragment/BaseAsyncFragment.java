@@ -5,7 +5,8 @@ import android.graphics.Color;
 
 import com.lorleria.shop.lib.common.base.contract.BaseContract;
 import com.lorleria.shop.lib.common.dialog.LoadingDialog;
-import com.zyao89.view.zloading.h_2;
+import com.zyao89.view.zloading.ZLoadingDialog;
+import com.zyao89.view.zloading.Z_TYPE;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +18,7 @@ public abstract class BaseAsyncFragment<P extends BaseContract.Presenter> extend
     /**
      * Per-fragment fields, unlike the activity, so each fragment owns its own dialogs.
      */
-    private com.zyao89.view.zloading.f_2 zLoadingDialog;
+    private ZLoadingDialog zLoadingDialog;
     private LoadingDialog loadingDialog;
 
     protected boolean withLoadingDialog() {
@@ -75,19 +76,19 @@ public abstract class BaseAsyncFragment<P extends BaseContract.Presenter> extend
         // The message only takes effect when the dialog is built; it is kept until cancelDialog,
         // so later messages are shown after a cancel.
         if(zLoadingDialog == null){
-            com.zyao89.view.zloading.f_2 dialog = new com.zyao89.view.zloading.f_2(getHostActivity());
-            dialog.a(h_2.DOUBLE_CIRCLE);
-            dialog.b(0xFFFF0000);
-            dialog.a(message!=null?message:"加载中");
-            dialog.b(false);
+            ZLoadingDialog dialog = new ZLoadingDialog(getHostActivity());
+            dialog.setLoadingBuilder(Z_TYPE.DOUBLE_CIRCLE);
+            dialog.setLoadingColor(0xFFFF0000);
+            dialog.setHintText(message!=null?message:"加载中");
+            dialog.setCanceledOnTouchOutside(false);
             // This passes false where the activity version passes true.
-            dialog.a(false);
-            dialog.a(16.0F);
-            dialog.a(Color.GRAY);
+            dialog.setCancelable(false);
+            dialog.setHintTextSize(16.0F);
+            dialog.setHintTextColor(Color.GRAY);
             zLoadingDialog = dialog;
         }
         // This is shown even if the host activity is finishing, unlike the activity version.
-        zLoadingDialog.d();
+        zLoadingDialog.show();
     }
 
     /**
@@ -100,7 +101,7 @@ public abstract class BaseAsyncFragment<P extends BaseContract.Presenter> extend
             dialog.cancel();
         }
         if(zLoadingDialog != null){
-            zLoadingDialog.c();
+            zLoadingDialog.dismiss();
         }
         // Cleared so the next showDialog rebuilds it with the new message.
         zLoadingDialog = null;

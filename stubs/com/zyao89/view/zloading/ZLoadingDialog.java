@@ -10,12 +10,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Stand-in for ZLoading's ZLoadingDialog (not served), under the shortened names its callers use: a(h_2) picks the
- * animation (one kind here), b(int) its colour, a(String) the hint, a(float) and a(int) the hint's size and colour, a(boolean) and
- * b(boolean) cancelable and cancel-on-outside; d() shows it, a() cancels it and c() dismisses it. The animation is
- * an Android ProgressBar tinted with the colour.
+ * Stand-in for ZLoading's ZLoadingDialog (not served): setLoadingBuilder picks the animation (one kind here),
+ * setLoadingColor its colour, setHintText, setHintTextSize and setHintTextColor the hint, setCancelable and
+ * setCanceledOnTouchOutside how it closes; show, cancel and dismiss. The animation is an Android ProgressBar tinted
+ * with the colour.
  */
-public class f_2 {
+public class ZLoadingDialog {
     private final Context context;
     private Dialog dialog;
     private int loadingColor;
@@ -25,45 +25,45 @@ public class f_2 {
     private boolean cancelable = true;
     private boolean canceledOnTouchOutside = true;
 
-    public f_2(Context context) {
+    public ZLoadingDialog(Context context) {
         this.context = context;
     }
 
-    public f_2 a(h_2 type) {
+    public ZLoadingDialog setLoadingBuilder(Z_TYPE type) {
         return this;
     }
 
-    public f_2 b(int color) {
+    public ZLoadingDialog setLoadingColor(int color) {
         this.loadingColor = color;
         return this;
     }
 
-    public f_2 a(String hintText) {
+    public ZLoadingDialog setHintText(String hintText) {
         this.hintText = hintText;
         return this;
     }
 
-    public f_2 a(float size) {
+    public ZLoadingDialog setHintTextSize(float size) {
         this.hintTextSize = size;
         return this;
     }
 
-    public f_2 a(int color) {
+    public ZLoadingDialog setHintTextColor(int color) {
         this.hintTextColor = color;
         return this;
     }
 
-    public f_2 a(boolean cancelable) {
+    public ZLoadingDialog setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
-    public f_2 b(boolean canceledOnTouchOutside) {
+    public ZLoadingDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
         this.canceledOnTouchOutside = canceledOnTouchOutside;
         return this;
     }
 
-    public Dialog d() {
+    public Dialog show() {
         if (dialog == null) {
             LinearLayout layout = new LinearLayout(context);
             layout.setOrientation(LinearLayout.VERTICAL);
@@ -85,13 +85,13 @@ public class f_2 {
         return dialog;
     }
 
-    public void a() {
+    public void cancel() {
         if (dialog != null) {
             dialog.cancel();
         }
     }
 
-    public void c() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
