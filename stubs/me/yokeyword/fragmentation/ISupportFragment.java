@@ -1,7 +1,7 @@
 package me.yokeyword.fragmentation;
 
 /**
- * Stand-in for Fragmentation's fragment type (the library is not served): what SupportActivity and j load.
+ * Stand-in for Fragmentation's fragment type (the library is not served): what SupportActivity and SupportFragment load.
  */
 public interface ISupportFragment {
 }

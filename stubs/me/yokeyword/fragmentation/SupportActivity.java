@@ -30,8 +30,8 @@ public class SupportActivity extends AppCompatActivity {
     public void loadRootFragment(int containerId, ISupportFragment toFragment, boolean addToBackStack, boolean allowAnim) {
         Fragment fragment = (Fragment) toFragment;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (allowAnim && toFragment instanceof j) {
-            int[] anim = ((j) toFragment).animator.toArray();
+        if (allowAnim && toFragment instanceof SupportFragment) {
+            int[] anim = ((SupportFragment) toFragment).animator.toArray();
             transaction.setCustomAnimations(anim[0], anim[1], anim[2], anim[3]);
         }
         transaction.replace(containerId, fragment, fragment.getClass().getName());

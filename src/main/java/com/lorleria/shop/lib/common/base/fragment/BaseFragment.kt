@@ -19,13 +19,13 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator
-import me.yokeyword.fragmentation.j
+import me.yokeyword.fragmentation.SupportFragment
 
 /**
  * Fragment基类 所有Fragment均继承于他
  * P ： BaseContract.Presenter
  */
-abstract class BaseFragment<P : BaseContract.Presenter> : j(), BaseContract.View {
+abstract class BaseFragment<P : BaseContract.Presenter> : SupportFragment(), BaseContract.View {
     /**
      * 获取用于存放订阅事件的CompositeDisposable，以方便在View销毁时一并销毁
      */
@@ -178,9 +178,9 @@ abstract class BaseFragment<P : BaseContract.Presenter> : j(), BaseContract.View
             return hostActivity.loadRootFragment(fragmentContentId, fragment, false, true)
         }
         val transaction = extraTransaction()
-        transaction.a(animIn, R.anim.no_anim, R.anim.no_anim, animOut)
+        transaction.setCustomAnimations(animIn, R.anim.no_anim, R.anim.no_anim, animOut)
         // Passes the stored requestCode, which is 0 unless a requestCode overload is adding.
-        transaction.a(fragment, requestCode)
+        transaction.startForResult(fragment, requestCode)
     }
 
     protected open fun addFragment(fragment: BaseFragment<*>, @IdRes fragmentContentId: Int, requestCode: Int) {

@@ -11,12 +11,11 @@ import androidx.fragment.app.FragmentTransaction;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * Stand-in for Fragmentation's SupportFragment, under the shortened name its callers use (the library is not
- * served): its animator, onSupportInvisible when it leaves the screen, hideSoftInput, and extraTransaction, whose
- * a(int, int, int, int) sets the animations and a(fragment, requestCode) starts a fragment over this one,
- * with the request code in its arguments.
+ * Stand-in for Fragmentation's SupportFragment (the library is not served): its animator, onSupportInvisible when it
+ * leaves the screen, hideSoftInput, and extraTransaction, whose setCustomAnimations sets the animations and
+ * startForResult(fragment, requestCode) starts a fragment over this one, with the request code in its arguments.
  */
-public class j extends Fragment implements ISupportFragment {
+public class SupportFragment extends Fragment implements ISupportFragment {
     FragmentAnimator animator = new FragmentAnimator(0, 0, 0, 0);
 
     public void setFragmentAnimator(FragmentAnimator fragmentAnimator) {
@@ -55,20 +54,20 @@ public class j extends Fragment implements ISupportFragment {
     public final class ExtraTransaction {
         private int[] anim = animator.toArray();
 
-        public ExtraTransaction a(int targetEnter, int popExit, int popEnter, int targetExit) {
+        public ExtraTransaction setCustomAnimations(int targetEnter, int popExit, int popEnter, int targetExit) {
             anim = new int[]{targetEnter, popExit, popEnter, targetExit};
             return this;
         }
 
-        public void a(ISupportFragment toFragment, int requestCode) {
-            j target = (j) toFragment;
+        public void startForResult(ISupportFragment toFragment, int requestCode) {
+            SupportFragment target = (SupportFragment) toFragment;
             Bundle args = target.getArguments() != null ? target.getArguments() : new Bundle();
             args.putInt("requestCode", requestCode);
             target.setArguments(args);
             FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             transaction.setCustomAnimations(anim[0], anim[1], anim[2], anim[3]);
             transaction.add(getId(), target, target.getClass().getName());
-            transaction.hide(j.this);
+            transaction.hide(SupportFragment.this);
             transaction.addToBackStack(target.getClass().getName());
             transaction.commitAllowingStateLoss();
         }
