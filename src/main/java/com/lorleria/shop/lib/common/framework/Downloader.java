@@ -19,11 +19,12 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 
-import lib.rxdownload.core.c_2;
-import lib.rxdownload.core.g_2;
-import lib.rxdownload.core.i;
-import lib.rxdownload.core.t;
-import lib.rxdownload.core.u;
+import lib.rxdownload.RxDownload;
+import lib.rxdownload.core.DownloadConfig;
+import lib.rxdownload.core.Failed;
+import lib.rxdownload.core.Mission;
+import lib.rxdownload.core.Status;
+import lib.rxdownload.core.Succeed;
 
 public final class Downloader {
     public static final Downloader INSTANCE = new Downloader();
@@ -36,10 +37,10 @@ public final class Downloader {
      * Must run before download or findFile so that the library has its context and debug flag.
      */
     public void initConfig(@NotNull Context context) {
-        c_2.a builder = c_2.a.p.a(context);
-        builder.b(HttpConstant.INSTANCE.getIS_DEBUG());
-        builder.a(true);
-        c_2.q.a(builder);
+        DownloadConfig.Builder builder = DownloadConfig.Builder.Companion.create(context);
+        builder.setDebug(HttpConstant.INSTANCE.getIS_DEBUG());
+        builder.enableDb(true);
+        DownloadConfig.INSTANCE.init(builder);
     }
 
     public Disposable download(@NotNull final String url, @NotNull String savePath,
@@ -48,23 +49,23 @@ public final class Downloader {
                                @Nullable Function0<Unit> onFailureCallback,
                                @Nullable Function2<? super Long, ? super Long, Unit> onProgressCallback) {
         // Each call builds a new mission from the URL, name and path.
-        final i mission = new i(url, saveName, savePath);
+        final Mission mission = new Mission(url, saveName, savePath);
 
         // Callbacks are delivered on the main thread. The caller must dispose the returned
         // Disposable to stop receiving them.
-        Disposable disposable = g.a.c_2.b_3.INSTANCE.a(mission, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        Disposable disposable = RxDownload.INSTANCE.create(mission, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 public final void accept(Object it) {
-                    t status = (t) it;
-                    L.INSTANCE.e(tag, "status = " + status.getClass().getSimpleName() + ", " + status.b() + " / " + status.c() + "");
-                    if (status instanceof u) {
+                    Status status = (Status) it;
+                    L.INSTANCE.e(tag, "status = " + status.getClass().getSimpleName() + ", " + status.getDownloadSize() + " / " + status.getTotalSize() + "");
+                    if (status instanceof Succeed) {
                         if (onSuccessCallback != null) {
                             onSuccessCallback.invoke();
                         }
-                    } else if (status instanceof g_2) {
+                    } else if (status instanceof Failed) {
                         // On failure the mission is dealt with through these two library calls
                         // before onFailureCallback runs.
-                        g.a.c_2.b_3.INSTANCE.b(mission, true);
-                        g.a.c_2.b_3.INSTANCE.a(mission);
+                        RxDownload.INSTANCE.delete(mission, true);
+                        RxDownload.INSTANCE.clear(mission);
                         if (onFailureCallback != null) {
                             onFailureCallback.invoke();
                         }
@@ -72,7 +73,7 @@ public final class Downloader {
                         // Any status that is neither a success nor a failure is passed on as
                         // progress, using the status's two numeric values.
                         if (onProgressCallback != null) {
-                            onProgressCallback.invoke(status.b(), status.c());
+                            onProgressCallback.invoke(status.getDownloadSize(), status.getTotalSize());
                         }
                     }
                 }
@@ -81,9 +82,9 @@ public final class Downloader {
     }
 
     public Disposable findFile(@NotNull final String url, @Nullable final Function1<? super File, Unit> callback) {
-        final i mission = new i(url);
+        final Mission mission = new Mission(url);
         // Errors are turned into a null file, so the callback fires for both outcomes.
-        Disposable disposable = g.a.c_2.b_3.INSTANCE.b(mission).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
+        Disposable disposable = RxDownload.INSTANCE.file(mission).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
                 public final void accept(File it) {
                     if (callback != null) {
                         callback.invoke(it);

@@ -1,4 +1,4 @@
-package g.a.c_2;
+package lib.rxdownload;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,32 +14,32 @@ import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.schedulers.Schedulers;
-import lib.rxdownload.core.c_2;
-import lib.rxdownload.core.g_2;
-import lib.rxdownload.core.i;
-import lib.rxdownload.core.t;
-import lib.rxdownload.core.u;
+import lib.rxdownload.core.DownloadConfig;
+import lib.rxdownload.core.Failed;
+import lib.rxdownload.core.Mission;
+import lib.rxdownload.core.Status;
+import lib.rxdownload.core.Succeed;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Stand-in for RxDownload (a Kotlin object; not served), under the shortened names its callers use:
- * a(mission, autoStart) = create, b(mission, deleteFile) = delete, a(mission) = clear, b(mission) = file.
+ * Stand-in for RxDownload (a Kotlin object; not served): create(mission, autoStart), delete(mission, deleteFile),
+ * clear(mission) and file(mission).
  * Downloads through OkHttp on the io scheduler, reporting progress, then success or failure, and, with records enabled,
  * keeps each finished download (url to file) in preferences, so that file(mission) finds it by its url.
  */
-public final class b_3 {
-    public static final b_3 INSTANCE = new b_3();
+public final class RxDownload {
+    public static final RxDownload INSTANCE = new RxDownload();
 
     private final OkHttpClient client = new OkHttpClient();
 
-    private b_3() {
+    private RxDownload() {
     }
 
-    public Flowable<t> a(i mission, boolean autoStart) {
-        return Flowable.<t>create(emitter -> {
+    public Flowable<Status> create(Mission mission, boolean autoStart) {
+        return Flowable.<Status>create(emitter -> {
             File file = new File(mission.savePath, mission.saveName);
             long done = 0, total = -1;
             try (Response response = client.newCall(new Request.Builder().url(mission.url).build()).execute()) {
@@ -54,36 +54,36 @@ public final class b_3 {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         done += n;
-                        emitter.onNext(new t(done, total));
+                        emitter.onNext(new Status(done, total));
                     }
                 }
-                if (c_2.q.enableDb) {
+                if (DownloadConfig.INSTANCE.enableDb) {
                     records().edit().putString(mission.url, file.getPath()).apply();
                 }
-                emitter.onNext(new u(done, total));
+                emitter.onNext(new Succeed(done, total));
             } catch (IOException e) {
                 log("download failed: " + mission.url, e);
-                emitter.onNext(new g_2(done, total, e));
+                emitter.onNext(new Failed(done, total, e));
             }
             emitter.onComplete();
         }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io());
     }
 
-    public Maybe<Object> b(i mission, boolean deleteFile) {
+    public Maybe<Object> delete(Mission mission, boolean deleteFile) {
         return Maybe.fromCallable(() -> {
             String path = records().getString(mission.url, null);
             if (deleteFile && path != null) {
                 new File(path).delete();
             }
-            return a(mission).blockingGet();
+            return clear(mission).blockingGet();
         });
     }
 
-    public Maybe<Object> a(i mission) {
+    public Maybe<Object> clear(Mission mission) {
         return Maybe.fromCallable(() -> records().edit().remove(mission.url).commit());
     }
 
-    public Maybe<File> b(i mission) {
+    public Maybe<File> file(Mission mission) {
         return Maybe.fromCallable(() -> {
             String path = records().getString(mission.url, null);
             if (path == null || !new File(path).exists()) {
@@ -94,11 +94,11 @@ public final class b_3 {
     }
 
     private SharedPreferences records() {
-        return c_2.q.context.getSharedPreferences("rxdownload", Context.MODE_PRIVATE);
+        return DownloadConfig.INSTANCE.context.getSharedPreferences("rxdownload", Context.MODE_PRIVATE);
     }
 
     private void log(String message, Throwable e) {
-        if (c_2.q.debug) {
+        if (DownloadConfig.INSTANCE.debug) {
             Log.d("RxDownload", message, e);
         }
     }
