@@ -3,9 +3,8 @@ package com.luck.picture.lib.entity;
 import java.util.List;
 
 /**
- * Stand-in for PictureSelector's LocalMediaFolder (not served), under the shortened names the album adapter calls:
- * e() = name, c() = image count, b() = first image's path, f() = checked, a() = checked image count,
- * a(boolean) = set checked, d() = the images.
+ * Stand-in for PictureSelector's LocalMediaFolder (not served): a folder's name, images, first image's path,
+ * checked image count and whether it is checked.
  */
 public class LocalMediaFolder {
     private final String name;
@@ -21,31 +20,31 @@ public class LocalMediaFolder {
         this.images = images;
     }
 
-    public String e() {
+    public String getName() {
         return name;
     }
 
-    public int c() {
+    public int getImageNum() {
         return images.size();
     }
 
-    public String b() {
+    public String getFirstImagePath() {
         return firstImagePath;
     }
 
-    public boolean f() {
+    public boolean isChecked() {
         return checked;
     }
 
-    public int a() {
+    public int getCheckedNum() {
         return checkedNum;
     }
 
-    public void a(boolean checked) {
+    public void setChecked(boolean checked) {
         this.checked = checked;
     }
 
-    public List<LocalMedia> d() {
+    public List<LocalMedia> getImages() {
         return images;
     }
 }

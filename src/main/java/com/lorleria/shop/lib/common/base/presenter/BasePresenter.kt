@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.lorleria.shop.lib.common.base.activity.BaseActivity
 import com.lorleria.shop.lib.common.base.contract.BaseContract
-import com.luck.picture.lib.t.b
+import com.luck.picture.lib.rxbus2.RxBus
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -52,7 +52,7 @@ abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> : Ba
             }
         }
         if (useEventBus()) {
-            b.a().c(this)
+            RxBus.getDefault().register(this)
         }
     }
 
@@ -72,7 +72,7 @@ abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> : Ba
         // into the view.
         compositeDisposable?.clear()
         if (useEventBus()) {
-            b.a().d(this)
+            RxBus.getDefault().unregister(this)
         }
         model?.onDestroy();
         model = null;

@@ -28,7 +28,7 @@ import com.lorleria.shop.lib.common.base.model.BaseModel;
 import com.lorleria.shop.lib.common.base.presenter.BasePresenter;
 import com.lorleria.shop.lib.common.dialog.LoadingDialog;
 import com.lorleria.shop.lib.common.model.ClickViewEntity;
-import com.luck.picture.lib.t.b;
+import com.luck.picture.lib.rxbus2.RxBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,19 +172,19 @@ public class BaseActivityTest {
         int observers = lifecycle.getObserverCount();
         Presenter presenter = page.getMPresenter();
         assertEquals(observers + 2, lifecycle.getObserverCount());
-        assertTrue(b.a().isRegistered(presenter));
+        assertTrue(RxBus.getDefault().isRegistered(presenter));
         Presenter quiet = new Presenter(page, null) {
             @Override
             public boolean useEventBus() {
                 return false;
             }
         };
-        assertFalse(b.a().isRegistered(quiet));
+        assertFalse(RxBus.getDefault().isRegistered(quiet));
 
         controller.destroy();
         assertTrue(page.model.destroyed);
         assertNull(presenter.view());
-        assertFalse(b.a().isRegistered(presenter));
+        assertFalse(RxBus.getDefault().isRegistered(presenter));
         assertEquals(callbacks, shadowOf(connectivity).getNetworkCallbacks().size());
     }
 

@@ -1,4 +1,4 @@
-package com.luck.picture.lib.m;
+package com.luck.picture.lib.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorleria.shop.Waits;
 import com.luck.picture.lib.R;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.entity.LocalMediaFolder;
 
@@ -45,14 +46,14 @@ public class AlbumFolderAdapterTest {
         }
         LocalMediaFolder camera = new LocalMediaFolder("Camera", first.getPath(), 1, cameraImages);
         LocalMediaFolder music = new LocalMediaFolder("Music", "/sdcard/Music/a.mp3", 0, Arrays.asList(new LocalMedia("/sdcard/Music/a.mp3")));
-        camera.a(true);
+        camera.setChecked(true);
 
-        a adapter = new a(activity);
-        adapter.a(3); // audio
-        adapter.a(Arrays.asList(camera, music));
+        PictureAlbumDirectoryAdapter adapter = new PictureAlbumDirectoryAdapter(activity);
+        adapter.setMimeType(PictureMimeType.ofAudio());
+        adapter.bindFolderData(Arrays.asList(camera, music));
         String[] picked = new String[1];
         List<?>[] pickedImages = new List<?>[1];
-        adapter.a((folderName, images) -> {
+        adapter.setOnItemClickListener((folderName, images) -> {
             picked[0] = folderName;
             pickedImages[0] = images;
         });
@@ -77,12 +78,12 @@ public class AlbumFolderAdapterTest {
         musicRow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Music", picked[0]);
-        assertSame(music.d(), pickedImages[0]);
-        assertTrue(music.f());
-        assertFalse(camera.f());
+        assertSame(music.getImages(), pickedImages[0]);
+        assertTrue(music.isChecked());
+        assertFalse(camera.isChecked());
 
         // any other mime type shows the folder's first image, with rounded corners
-        adapter.a(1);
+        adapter.setMimeType(1);
         adapter.notifyDataSetChanged();
         list.layout(0, 0, 480, 800);
         ImageView cameraImage = list.getChildAt(0).findViewById(R.id.first_image);

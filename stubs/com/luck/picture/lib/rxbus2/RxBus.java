@@ -1,27 +1,26 @@
-package com.luck.picture.lib.t;
+package com.luck.picture.lib.rxbus2;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
 /**
- * Stand-in for PictureSelector's RxBus (not served), under the shortened names its callers use: a() = getDefault,
- * c(subscriber) = register, d(subscriber) = unregister. It keeps the registered subscribers; isRegistered lets a test
+ * Stand-in for PictureSelector's RxBus (not served): getDefault, register(subscriber), unregister(subscriber). It keeps the registered subscribers; isRegistered lets a test
  * see them, as nothing is posted through it here.
  */
-public class b {
-    private static final b DEFAULT = new b();
+public class RxBus {
+    private static final RxBus DEFAULT = new RxBus();
     private final Set<Object> subscribers = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
-    public static b a() {
+    public static RxBus getDefault() {
         return DEFAULT;
     }
 
-    public void c(Object subscriber) {
+    public void register(Object subscriber) {
         subscribers.add(subscriber);
     }
 
-    public void d(Object subscriber) {
+    public void unregister(Object subscriber) {
         subscribers.remove(subscriber);
     }
 
