@@ -4,9 +4,8 @@ import android.location.Address;
 import android.location.Location;
 
 /**
- * Stand-in for Baidu location's BDLocation (not served): a fix with its address, under the shortened getters its
- * caller uses: a() address line, u() province, f() city, i() district, w() street, x() street number, o() latitude,
- * r() longitude. The address parts are null when no address is known.
+ * Stand-in for Baidu location's BDLocation (not served): a fix with its address. The address parts are null when no
+ * address is known.
  */
 public class BDLocation {
     private final Location location;
@@ -17,35 +16,35 @@ public class BDLocation {
         this.address = address;
     }
 
-    public String a() {
+    public String getAddrStr() {
         return address == null ? null : address.getAddressLine(0);
     }
 
-    public String u() {
+    public String getProvince() {
         return address == null ? null : address.getAdminArea();
     }
 
-    public String f() {
+    public String getCity() {
         return address == null ? null : address.getLocality();
     }
 
-    public String i() {
+    public String getDistrict() {
         return address == null ? null : address.getSubLocality();
     }
 
-    public String w() {
+    public String getStreet() {
         return address == null ? null : address.getThoroughfare();
     }
 
-    public String x() {
+    public String getStreetNumber() {
         return address == null ? null : address.getSubThoroughfare();
     }
 
-    public double o() {
+    public double getLatitude() {
         return location.getLatitude();
     }
 
-    public double r() {
+    public double getLongitude() {
         return location.getLongitude();
     }
 }

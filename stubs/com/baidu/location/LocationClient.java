@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Baidu location's LocationClient (a device and Baidu's server, not served): b() (start) asks Android's
+ * Stand-in for Baidu location's LocationClient (a device and Baidu's server, not served): start() asks Android's
  * LocationManager for fixes every scan span, from the network and, with GPS on, from GPS; each fix goes to the
  * listeners on the main thread, with its address from Android's Geocoder when the option asks for one; stop() ends them.
  */
 public class LocationClient {
     private final Context context;
-    private final List<b_2> listeners = new ArrayList<>();
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
 
     private final LocationListener fixes = new LocationListener() {
@@ -35,7 +35,7 @@ public class LocationClient {
                 }
             }
             BDLocation bdLocation = new BDLocation(location, address);
-            for (b_2 listener : listeners) {
+            for (BDAbstractLocationListener listener : listeners) {
                 listener.onReceiveLocation(bdLocation);
             }
         }
@@ -49,12 +49,12 @@ public class LocationClient {
         this.option = option;
     }
 
-    public void registerLocationListener(b_2 listener) {
+    public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
     }
 
-    /** start(); needs a location permission. */
-    public void b() {
+    /** Needs a location permission. */
+    public void start() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = new ArrayList<>();
         providers.add(LocationManager.NETWORK_PROVIDER);

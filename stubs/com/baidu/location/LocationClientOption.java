@@ -1,10 +1,10 @@
 package com.baidu.location;
 
 /**
- * Stand-in for Baidu location's LocationClientOption (not served), under the shortened setters its caller uses:
- * a(int) scan span in ms, b(int) Wi-Fi cache time-out, d(boolean) whether the address is wanted, f(boolean) whether
- * GPS is used (the network is always asked). The mode, the coordinate type and e/c/a/b(boolean) (location notify,
- * ignore kill process, ignore cache exception, simulated GPS) change nothing here: fixes keep Android's coordinates.
+ * Stand-in for Baidu location's LocationClientOption (not served): the scan span in ms, whether the address is wanted
+ * and whether GPS is used (the network is always asked). The mode, the coordinate type, the Wi-Fi cache time-out,
+ * location notify, ignore kill process, ignore cache exception and simulated GPS change nothing here: fixes keep
+ * Android's coordinates.
  */
 public class LocationClientOption {
     public enum LocationMode {
@@ -21,30 +21,30 @@ public class LocationClientOption {
     public void setCoorType(String coorType) {
     }
 
-    public void a(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 
-    public void b(int wifiCacheTimeOut) {
+    public void setWifiCacheTimeOut(int wifiCacheTimeOut) {
     }
 
-    public void d(boolean needAddress) {
+    public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 
-    public void f(boolean openGps) {
+    public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
 
-    public void e(boolean locationNotify) {
+    public void setLocationNotify(boolean locationNotify) {
     }
 
-    public void c(boolean ignoreKillProcess) {
+    public void setIgnoreKillProcess(boolean ignoreKillProcess) {
     }
 
-    public void a(boolean ignoreCacheException) {
+    public void SetIgnoreCacheException(boolean ignoreCacheException) {
     }
 
-    public void b(boolean enableSimulateGps) {
+    public void setEnableSimulateGps(boolean enableSimulateGps) {
     }
 }

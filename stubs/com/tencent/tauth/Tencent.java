@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import e.k.b.c.e_2;
+import com.tencent.connect.auth.QQToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,15 +14,15 @@ import org.json.JSONObject;
  * Stand-in for the QQ open SDK's Tencent (not served; QQ and its sign-in are not rebuilt). login() sends the request to
  * the QQ app as an Intent for result (request code 11101) when QQ is installed, and is an error otherwise. QQ's reply
  * comes back through the activity's onActivityResult to onActivityResultData: RESULT_OK with the reply's JSON in the
- * "response" extra completes, an "error_code" extra is an error, anything else is a cancel. b() = getQQToken.
+ * "response" extra completes, an "error_code" extra is an error, anything else is a cancel.
  */
 public class Tencent {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static final int REQUEST_LOGIN = 11101;
-    private final e_2 token;
+    private final QQToken token;
 
     private Tencent(String appId) {
-        token = new e_2(appId);
+        token = new QQToken(appId);
     }
 
     public static Tencent createInstance(String appId, Context context) {
@@ -56,7 +56,7 @@ public class Tencent {
         token.expiresIn = expiresIn;
     }
 
-    public e_2 b() {
+    public QQToken getQQToken() {
         return token;
     }
 

@@ -45,7 +45,7 @@ import com.alipay.sdk.app.PayTask;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
+import com.baidu.location.BDAbstractLocationListener;
 import com.lorleria.shop.lib.common.constant.RouterPath;
 import com.lorleria.shop.lib.common.http.HttpConstant;
 import com.lorleria.shop.lib.common.model.entity.ErweimaEntity;
@@ -86,7 +86,8 @@ import com.umeng.socialize.media.UMWeb;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import e.k.b.c.e_2;
+import com.tencent.connect.UserInfo;
+import com.tencent.connect.auth.QQToken;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -139,7 +140,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     private Tencent mTencent;
     private final int QR_CODE_RESULT_CODE = 0;
     private BaseUiListener bsl;
-    private e.k.b.a mUserInfo;
+    private UserInfo mUserInfo;
     public static LocationClient mLocationClient = null;
     private ValueCallback uploadMessage;
     private ValueCallback<Uri[]> uploadMessageAboveL;
@@ -633,29 +634,29 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     private void location() {
         LocationClientOption mOption = new LocationClientOption();
         mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        mOption.a(3 * 60 * 1000);
-        mOption.d(true);
+        mOption.setScanSpan(3 * 60 * 1000);
+        mOption.setIsNeedAddress(true);
         mOption.setCoorType("bd09ll");
-        mOption.f(true);
-        mOption.e(false);
-        mOption.c(false);
-        mOption.a(true);
-        mOption.b(5 * 60 * 1000);
-        mOption.b(false);
+        mOption.setOpenGps(true);
+        mOption.setLocationNotify(false);
+        mOption.setIgnoreKillProcess(false);
+        mOption.SetIgnoreCacheException(true);
+        mOption.setWifiCacheTimeOut(5 * 60 * 1000);
+        mOption.setEnableSimulateGps(false);
         mLocationClient = new LocationClient(this);
         mLocationClient.setLocOption(mOption);
 
-        mLocationClient.registerLocationListener(new b_2() {
+        mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                String address_msg = bdLocation.a();
-                String proviance = bdLocation.u();
-                String city = bdLocation.f();
-                String city_district = bdLocation.i();
-                String street = bdLocation.w();
-                String street_number = bdLocation.x();
-                String latitude = String.valueOf(bdLocation.o());
-                String longitude = String.valueOf(bdLocation.r());
+                String address_msg = bdLocation.getAddrStr();
+                String proviance = bdLocation.getProvince();
+                String city = bdLocation.getCity();
+                String city_district = bdLocation.getDistrict();
+                String street = bdLocation.getStreet();
+                String street_number = bdLocation.getStreetNumber();
+                String latitude = String.valueOf(bdLocation.getLatitude());
+                String longitude = String.valueOf(bdLocation.getLongitude());
                 try {
                     JSONObject josnobj = new JSONObject();
                     josnobj.put("address", address_msg);
@@ -674,7 +675,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             }
         });
         Log.i("addressInfo===", addressInfo);
-        mLocationClient.b();
+        mLocationClient.start();
     }
 
     private void getKU(String url) {
@@ -1121,9 +1122,9 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                         Log.i(unionid + "unionid", unionid);
                         mTencent.setOpenId(openID);
                         mTencent.setAccessToken(accessToken, expires);
-                        e_2 qqToken = mTencent.b();
-                        mUserInfo = new e.k.b.a(getApplicationContext(), qqToken);
-                        mUserInfo.a(new IUiListener() {
+                        QQToken qqToken = mTencent.getQQToken();
+                        mUserInfo = new UserInfo(getApplicationContext(), qqToken);
+                        mUserInfo.getUserInfo(new IUiListener() {
                             @Override
                             public void onComplete(Object response) {
                                 try {

@@ -1,16 +1,16 @@
-package e.k.b.c;
+package com.tencent.connect.auth;
 
 /**
- * Stand-in for the QQ open SDK's QQToken (not served), under the shortened name its caller uses: the app id and the
+ * Stand-in for the QQ open SDK's QQToken (not served): the app id and the
  * signed-in user's open id and access token.
  */
-public class e_2 {
+public class QQToken {
     public final String appId;
     public String openId;
     public String accessToken;
     public String expiresIn;
 
-    public e_2(String appId) {
+    public QQToken(String appId) {
         this.appId = appId;
     }
 }

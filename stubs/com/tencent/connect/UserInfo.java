@@ -1,4 +1,4 @@
-package e.k.b;
+package com.tencent.connect;
 
 import android.content.Context;
 import android.os.Handler;
@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import e.k.b.c.e_2;
+import com.tencent.connect.auth.QQToken;
 
 import java.io.IOException;
 
@@ -22,20 +22,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the QQ open SDK's UserInfo (not served), under the shortened names its caller uses: a(IUiListener) =
- * getUserInfo asks QQ's server, through OkHttp, for the signed-in user's profile and hands the reply's JSON to the
+ * Stand-in for the QQ open SDK's UserInfo (not served): getUserInfo(IUiListener) asks QQ's server, through OkHttp, for the signed-in user's profile and hands the reply's JSON to the
  * listener on the main thread (a failed request or a reply that isn't JSON is an error).
  */
-public class a {
+public class UserInfo {
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private final e_2 token;
+    private final QQToken token;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public a(Context context, e_2 token) {
+    public UserInfo(Context context, QQToken token) {
         this.token = token;
     }
 
-    public void a(IUiListener listener) {
+    public void getUserInfo(IUiListener listener) {
         HttpUrl url = HttpUrl.get("https://graph.qq.com/user/get_user_info").newBuilder()
                 .addQueryParameter("access_token", token.accessToken)
                 .addQueryParameter("oauth_consumer_key", token.appId)
