@@ -5,6 +5,7 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import com.lorleria.shop.lib.common.base.interfaces.IDoubleClickBack;
+import com.lorleria.shop.lib.common.constant.Constant;
 import com.lorleria.shop.lib.common.http.ApiManager;
 
 import kotlin.Lazy;
@@ -35,22 +36,20 @@ public final class AppManager {
     /**
      * 使用堆栈保存activity
      */
-    private static final Lazy activityStackDelegate = LazyKt.lazy(() -> {
+    private static final Lazy<Stack<Activity>> activityStackDelegate = LazyKt.lazy(() -> {
         return new Stack<Activity>();
     });
 
-    private static final Lazy activityTagMapDelegate = LazyKt.lazy(() -> {
+    private static final Lazy<HashMap<Activity, String>> activityTagMapDelegate = LazyKt.lazy(() -> {
         return new HashMap<Activity, String>();
     });
 
     private final Stack<Activity> getActivityStack() {
-        Lazy delegate = activityStackDelegate;
-        return (Stack) delegate.getValue();
+        return activityStackDelegate.getValue();
     }
 
     private final HashMap<Activity, String> getActivityTagMap() {
-        Lazy delegate = activityTagMapDelegate;
-        return (HashMap) delegate.getValue();
+        return activityTagMapDelegate.getValue();
     }
 
     public final void addActivity(Activity activity) {
@@ -71,7 +70,7 @@ public final class AppManager {
     public final Activity currentActivity() {
         // The top of the stack is the most recently added activity; returns null when nothing is
         // registered.
-        return this.getActivityStack().empty() ? (Activity) null : (Activity) this.getActivityStack().lastElement();
+        return this.getActivityStack().empty() ? null : this.getActivityStack().lastElement();
     }
 
     public final void finishActivity() {
@@ -105,20 +104,19 @@ public final class AppManager {
 
     public final void finishActivity(Activity activity) {
         if (activity != null) {
-            Activity it = activity;
-            it.finish();
-            this.remove(it);
+            activity.finish();
+            this.remove(activity);
         }
 
     }
 
-    public final void remove(Activity it) {
-        Intrinsics.checkParameterIsNotNull(it, "it");
-        if (this.getActivityStack().contains(it)) {
-            this.getActivityStack().remove(it);
+    public final void remove(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        if (this.getActivityStack().contains(activity)) {
+            this.getActivityStack().remove(activity);
         }
-        if (this.getActivityTagMap().containsKey(it)) {
-            this.getActivityTagMap().remove(it);
+        if (this.getActivityTagMap().containsKey(activity)) {
+            this.getActivityTagMap().remove(activity);
         }
     }
 
@@ -173,8 +171,7 @@ public final class AppManager {
             entry = iterator.next();
             value = entry.getValue();
         } while (!Intrinsics.areEqual(value, tag));
-        Activity activity = entry.getKey();
-        return activity;
+        return entry.getKey();
     }
 
     public final void doubleClickToExit() {
@@ -205,7 +202,7 @@ public final class AppManager {
         long currentClickTime = SystemClock.elapsedRealtime();
         // A second press within 2000 ms of the last shown toast exits; otherwise the toast shows
         // and the window restarts from now.
-        if (currentClickTime - lastClickTime > 2000L) {
+        if (currentClickTime - lastClickTime > Constant.EXIT_DIFF_TIME) {
             toastFunc.invoke();
             lastClickTime = currentClickTime;
         } else {

@@ -82,7 +82,7 @@ public class LoadingDialog extends BaseDialog {
         setViews();
         setOnDismissListener(new OnDismissListener() {
             @Override
-            public final void onDismiss(final DialogInterface it) {
+            public final void onDismiss(final DialogInterface dialog) {
                 // Stops the self-reposting dot runnable. Without this it would keep running after
                 // the dialog goes away.
                 dotHandler.removeCallbacksAndMessages(null);
@@ -185,7 +185,7 @@ public class LoadingDialog extends BaseDialog {
     /**
      * Dot views are looked up on first use, after the content view has been set.
      */
-    private final Lazy<View[]> dots$delegate = LazyKt.lazy(new Function0<View[]>() {
+    private final Lazy<View[]> dotsDelegate = LazyKt.lazy(new Function0<View[]>() {
         @NotNull
         @Override
         public final View[] invoke() {
@@ -194,8 +194,7 @@ public class LoadingDialog extends BaseDialog {
     });
 
     private final View[] getDots() {
-        Lazy<View[]> delegate = this.dots$delegate;
-        return delegate.getValue();
+        return dotsDelegate.getValue();
     }
 
     private final Handler dotHandler = new Handler(Looper.getMainLooper());

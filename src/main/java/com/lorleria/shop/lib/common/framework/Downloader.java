@@ -53,10 +53,9 @@ public final class Downloader {
 
         // Callbacks are delivered on the main thread. The caller must dispose the returned
         // Disposable to stop receiving them.
-        Disposable disposable = RxDownload.INSTANCE.create(mission, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
-                public final void accept(Object it) {
-                    Status status = (Status) it;
-                    L.INSTANCE.e(tag, "status = " + status.getClass().getSimpleName() + ", " + status.getDownloadSize() + " / " + status.getTotalSize() + "");
+        return RxDownload.INSTANCE.create(mission, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Status>() {
+                public final void accept(Status status) {
+                    L.INSTANCE.e(tag, "status = " + status.getClass().getSimpleName() + ", " + status.getDownloadSize() + " / " + status.getTotalSize());
                     if (status instanceof Succeed) {
                         if (onSuccessCallback != null) {
                             onSuccessCallback.invoke();
@@ -78,13 +77,12 @@ public final class Downloader {
                     }
                 }
             });
-        return disposable;
     }
 
     public Disposable findFile(@NotNull final String url, @Nullable final Function1<? super File, Unit> callback) {
         final Mission mission = new Mission(url);
         // Errors are turned into a null file, so the callback fires for both outcomes.
-        Disposable disposable = RxDownload.INSTANCE.file(mission).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
+        return RxDownload.INSTANCE.file(mission).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
                 public final void accept(File it) {
                     if (callback != null) {
                         callback.invoke(it);
@@ -93,10 +91,9 @@ public final class Downloader {
             }, new Consumer<Throwable>() {
                 public final void accept(Throwable it) {
                     if (callback != null) {
-                        callback.invoke((File) null);
+                        callback.invoke(null);
                     }
                 }
             });
-        return disposable;
     }
 }

@@ -16,16 +16,15 @@ public final class EventBus {
     public static final EventBus INSTANCE = new EventBus();
     private static final Subject<Object> mBus;
 
-    public void post(@NotNull Object o) {
-        mBus.onNext(o);
+    public void post(@NotNull Object event) {
+        mBus.onNext(event);
     }
 
     @NotNull
     public <T> Observable<T> toObservable(@NotNull Class<T> eventClass) {
         // Filters the shared stream by type, so one subscriber also receives subclasses of
         // eventClass.
-        Observable observable = mBus.ofType(eventClass);
-        return observable;
+        return mBus.ofType(eventClass);
     }
 
     @NotNull
@@ -38,11 +37,9 @@ public final class EventBus {
             }
         };
         // The handler runs on the main thread. Callers must dispose the result to unregister.
-        Disposable disposable = toObservable(eventClass)
+        return toObservable(eventClass)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(consumer1).subscribe();
-
-        return disposable;
     }
 
     private EventBus() {
@@ -51,7 +48,6 @@ public final class EventBus {
     static {
         // Serialized so that post can be called from any thread. A PublishSubject keeps no
         // history, so subscribers only get events posted after they subscribe.
-        Subject subject = PublishSubject.create().toSerialized();
-        mBus = subject;
+        mBus = PublishSubject.create().toSerialized();
     }
 }

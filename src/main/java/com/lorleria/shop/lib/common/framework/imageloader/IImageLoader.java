@@ -26,11 +26,11 @@ public interface IImageLoader {
     /**
      * Width and height give the target size for the download.
      */
-    void download(String s, int downloadTargetWidth, int downloadTargetHeight);
+    void download(String imageUrl, int downloadTargetWidth, int downloadTargetHeight);
 
-    void download(String s, int downloadTargetWidth, int downloadTargetHeight, DownloadCallback downloadCallback);
+    void download(String imageUrl, int downloadTargetWidth, int downloadTargetHeight, DownloadCallback downloadCallback);
 
-    void download(String s, DownloadCallback downloadCallback);
+    void download(String imageUrl, DownloadCallback downloadCallback);
 
 
     /**

@@ -287,12 +287,12 @@ public final class ImageLoader implements IImageLoader{
         }
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void subscribe(ObservableEmitter<File> oe) {
+            public void subscribe(ObservableEmitter<File> emitter) {
                 try {
                     // This blocking get() is allowed only because subscribeOn(Schedulers.io())
                     // runs the subscribe body off the main thread.
                     File file = Glide.with(getContext()).download(imageUrl).submit(width, height).get();
-                    oe.onNext(file);
+                    emitter.onNext(file);
                 }catch (Exception e) {
                     e.printStackTrace();
                     // The failure callback is handed to the main thread, as success is. onNext is
