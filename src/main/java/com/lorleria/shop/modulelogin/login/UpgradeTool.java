@@ -42,7 +42,7 @@ public final class UpgradeTool {
             @Override
             public void onSuccess(UpgradeEntity data) {
                 if (data != null && "1".equals(data.getMobile_android_need_update())
-                        && !CommonFunUtil.INSTANCE.getVersionCode(activity).equals(data.getMobile_android_version())) {
+                        && !CommonFunUtil.INSTANCE.getVersionName(activity).equals(data.getMobile_android_version())) {
                     showUpgradeDialog(data);
                 }
             }

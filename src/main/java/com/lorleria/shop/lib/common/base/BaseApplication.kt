@@ -126,7 +126,7 @@ open class BaseApplication : Application() {
           } else {
             val broadcastReceiver = object : BroadcastReceiver() {
               override fun onReceive(context: Context?, intent: Intent?) {
-                checkNetwork(activity as ICheckNetwork)
+                checkNetwork(activity)
               }
             }
             // Kept per activity, so each one unregisters its own receiver.

@@ -37,13 +37,12 @@ object CommonFunUtil {
      *
      * @return 当前应用的版本名
      */
-    fun getVersionCode(context: Context): String {
+    fun getVersionName(context: Context): String {
         val pm = context.packageManager//获取包管理器
         try {
             //通过包管理器获取指定包名的包信息
             val packageInfo = pm.getPackageInfo(context.packageName, 0)
-            // Returns the version name, not the numeric version code; a lookup failure yields an
-            // empty string.
+            // A lookup failure yields an empty string.
             return packageInfo.versionName
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()

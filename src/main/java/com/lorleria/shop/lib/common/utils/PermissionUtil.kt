@@ -99,9 +99,9 @@ object PermissionUtil {
             }
             .subscribe { permission ->
                 if (permission.granted) {
-                    val it = permission.name // 已经同意
+                    val name = permission.name // 已经同意
                     grantPermissions = if (grantPermissions == null) {
-                        arrayOf(it)
+                        arrayOf(name)
                     } else {
                         // Duplicate results for the same permission are ignored so the size
                         // comparison with the requested array stays exact.
@@ -109,17 +109,17 @@ object PermissionUtil {
                             ?.let { it + permission.name } ?: grantPermissions!!
                     }
                 } else if (permission.shouldShowRequestPermissionRationale) {
-                    val it = permission.name //拒绝申请权限
+                    val name = permission.name //拒绝申请权限
                     denyPermissions = denyPermissions?.let {
                         it.takeIf { it.indexOf(permission.name) == -1 }
                             ?.let { it + permission.name } ?: it
-                    } ?: arrayOf(it)
+                    } ?: arrayOf(name)
                 } else {
-                    val it = permission.name // 拒绝申请权限,并不再询问
+                    val name = permission.name // 拒绝申请权限,并不再询问
                     neverAskPermissions = neverAskPermissions?.let {
                         it.takeIf { it.indexOf(permission.name) == -1 }
                             ?.let { it + permission.name } ?: it
-                    } ?: arrayOf(it)
+                    } ?: arrayOf(name)
                 }
             }
     }

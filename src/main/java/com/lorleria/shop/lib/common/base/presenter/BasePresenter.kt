@@ -48,7 +48,7 @@ abstract class BasePresenter<V : BaseContract.View, M : BaseContract.Model> : Ba
             lifecycle.addObserver(this)
             if (model is LifecycleObserver) {
                 // The model is observed only when the view is a lifecycle owner.
-                lifecycle.addObserver((model as LifecycleObserver?)!!)
+                lifecycle.addObserver(model as LifecycleObserver)
             }
         }
         if (useEventBus()) {

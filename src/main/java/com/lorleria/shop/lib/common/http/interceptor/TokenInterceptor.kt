@@ -57,8 +57,7 @@ class TokenInterceptor : Interceptor {
             STATUE_TOKEN_EXPIRED -> {
                 // The expired response is closed before the refresh and the retry.
                 response.close()
-                var newToken: String? = null
-                newToken = requestNewToken()
+                val newToken = requestNewToken()
                 // A failed refresh ends the session instead of returning the expired response.
                 if (newToken == null) throw ReloginException()
 
@@ -79,7 +78,7 @@ class TokenInterceptor : Interceptor {
         .addHeader(X_SystemVersion, CommonFunUtil.getSystemVersion())
         .addHeader(X_App_Type, "android")
         .addHeader(X_DeviceId, CommonFunUtil.getIMEI(ContextUtil.getContext()).toString())
-        .addHeader(X_Version, CommonFunUtil.getVersionCode(ContextUtil.getContext()).toString())
+        .addHeader(X_Version, CommonFunUtil.getVersionName(ContextUtil.getContext()))
         .build()
 
     private fun isLoginRequest(request: Request): Boolean {
@@ -137,8 +136,8 @@ class TokenInterceptor : Interceptor {
 
     private fun requestNewToken(): String? {
         // This runs synchronously inside the interceptor, on the thread of the original call.
-        val oldRequest = ApiService.instance.checkStatusSync() // 同步请求
-        val response = oldRequest.body() as HttpResponse<UserEntity>?
+        val statusResponse = ApiService.instance.checkStatusSync() // 同步请求
+        val response = statusResponse.body()
         return if (response != null) {
             when (response.status) {
                 200 -> {
