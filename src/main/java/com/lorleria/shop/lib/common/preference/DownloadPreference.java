@@ -1,5 +1,6 @@
 package com.lorleria.shop.lib.common.preference;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lorleria.shop.lib.common.utils.Base64Util;
@@ -19,7 +20,7 @@ public final class DownloadPreference {
 		INSTANCE = downloadPreference;
         // The context helper must already hold a context when the class first loads, or this
         // initializer fails.
-        SharedPreferences sharedPreferences = ContextUtil.INSTANCE.getContext().getSharedPreferences("download", 0);
+        SharedPreferences sharedPreferences = ContextUtil.INSTANCE.getContext().getSharedPreferences("download", Context.MODE_PRIVATE);
         Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "ContextUtil.getContext()\u2026d\", Context.MODE_PRIVATE)");
         sp = sharedPreferences;
     }

@@ -52,11 +52,10 @@ public final class Preference<T> implements ReadWriteProperty<Object, T> {
 
         public static void init(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            // The file names are the group names plus the "_preference" suffix.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("common_preference", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(NAME_COMMON + SHARED_NAME, Context.MODE_PRIVATE);
             Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             Preference.commonPreferences = sharedPreferences;
-            SharedPreferences sharedPreferences2 = context.getSharedPreferences("user_preference", 0);
+            SharedPreferences sharedPreferences2 = context.getSharedPreferences(NAME_USER + SHARED_NAME, Context.MODE_PRIVATE);
             Intrinsics.checkExpressionValueIsNotNull(sharedPreferences2, "context.getSharedPrefere\u2026ME, Context.MODE_PRIVATE)");
             Preference.userPreferences = sharedPreferences2;
         }

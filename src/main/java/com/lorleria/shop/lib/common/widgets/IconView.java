@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
+import android.view.Gravity;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
@@ -47,8 +48,7 @@ public final class IconView extends FrameLayout {
       }
 
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.iconWidth, this.iconHeight);
-      // 17 is Gravity.CENTER.
-      layoutParams.gravity = 17;
+      layoutParams.gravity = Gravity.CENTER;
       this.addView(this.icon, layoutParams);
    }
 

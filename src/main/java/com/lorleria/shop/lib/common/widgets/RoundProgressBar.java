@@ -3,6 +3,7 @@ package com.lorleria.shop.lib.common.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -35,21 +36,21 @@ public final class RoundProgressBar extends View {
 
    public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
-      // 1 is Paint.ANTI_ALIAS_FLAG. One Paint is reused by all three draw steps, so each step must
-      // set every property it relies on.
-      this.paint = new Paint(1);
+      // One Paint is reused by all three draw steps, so each step must set every property it
+      // relies on.
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
       // Defaults are opaque red for the ring and opaque green for progress and text.
-      this.roundColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_roundColor, -65536);
-      this.roundProgressColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_roundProgressColor, -16711936);
-      this.textColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_textColor, -16711936);
+      this.roundColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_roundColor, Color.RED);
+      this.roundProgressColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_roundProgressColor, Color.GREEN);
+      this.textColor = typedArray.getColor(R.styleable.RoundProgressBar_rpb_textColor, Color.GREEN);
       // Raw fallbacks 15 and 5 are pixels, not sp or dp.
       this.textSize = typedArray.getDimension(R.styleable.RoundProgressBar_rpb_textSize, (float)15);
       this.roundWidth = typedArray.getDimension(R.styleable.RoundProgressBar_rpb_roundWidth, (float)5);
       this.max = typedArray.getInteger(R.styleable.RoundProgressBar_rpb_max, 100);
       this.textIsDisplayable = typedArray.getBoolean(R.styleable.RoundProgressBar_rpb_textIsDisplayable, true);
-      // 0 selects STROKE, 1 selects FILL; any other value draws no progress arc.
-      this.style = typedArray.getInt(R.styleable.RoundProgressBar_rpb_style, 0);
+      // Any value other than STROKE and FILL draws no progress arc.
+      this.style = typedArray.getInt(R.styleable.RoundProgressBar_rpb_style, STROKE);
       typedArray.recycle();
    }
 
@@ -83,13 +84,13 @@ public final class RoundProgressBar extends View {
       paint.setStrokeWidth(this.roundWidth);
       RectF oval = new RectF(center - radius, center - radius, center + radius, center + radius);
       switch(this.style) {
-      case 0:
+      case STROKE:
          paint.setStyle(Paint.Style.STROKE);
          // Sweep is progress/max of 360 degrees, e.g. 25 of 100 gives 90. A max of 0 produces a
          // non-finite angle.
          canvas.drawArc(oval, -90.0F, (float)this.progress * 360.0F / (float)this.max, false, paint);
          break;
-      case 1:
+      case FILL:
          paint.setStyle(Paint.Style.FILL_AND_STROKE);
          canvas.drawArc(oval, -90.0F, (float)this.progress * 360.0F / (float)this.max, true, paint);
       }
@@ -106,7 +107,7 @@ public final class RoundProgressBar extends View {
       int percent = this.progress * 100 / this.max;
       float textWidth = paint.measureText((new StringBuilder()).append(percent).append('%').toString());
       // Text is measured even when hidden; it is only drawn in STROKE style.
-      if (this.textIsDisplayable && this.style == 0) {
+      if (this.textIsDisplayable && this.style == STROKE) {
          // Adding half the text size to the baseline roughly centers the glyphs vertically.
          canvas.drawText((new StringBuilder()).append(percent).append('%').toString(), center - textWidth / (float)2, this.textSize / (float)2 + center, paint);
       }

@@ -54,7 +54,7 @@ public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extend
     public static final Companion Companion = new Companion(null);
 
     public final void showDialogWithImg(int imgRes){
-        showLoadingDialog(1,imgRes,null);
+        showLoadingDialog(LoadingDialog.TYPE_IMG,imgRes,null);
     }
 
     // type: 1图片 2文字 3圆点 4图片+文字 5图片+圆点 6文字+圆点 7图片+文字+圆点
@@ -76,25 +76,25 @@ public abstract class BaseAsyncActivity<P extends BaseContract.Presenter> extend
     }
     public final void showDialogWithTxt(String txt){
         Intrinsics.checkParameterIsNotNull(txt,"txt");
-        showLoadingDialog(2,null,txt);
+        showLoadingDialog(LoadingDialog.TYPE_TXT,null,txt);
     }
     public final void showDialogWithDot(){
-        showLoadingDialog(3,null,null);
+        showLoadingDialog(LoadingDialog.TYPE_DOT,null,null);
     }
     public final void showDialogWithImgTxt(int imgRes,String txt){
         Intrinsics.checkParameterIsNotNull(txt,"txt");
-        showLoadingDialog(4,imgRes,txt);
+        showLoadingDialog(LoadingDialog.TYPE_IMG_TXT,imgRes,txt);
     }
     public final void showDialogWithImgDot(int imgRes){
-        showLoadingDialog(5,imgRes,null);
+        showLoadingDialog(LoadingDialog.TYPE_IMG_DOT,imgRes,null);
     }
     public final void showDialogWithTxtDot(String txt){
         Intrinsics.checkParameterIsNotNull(txt,"txt");
-        showLoadingDialog(6,null,txt);
+        showLoadingDialog(LoadingDialog.TYPE_TXT_DOT,null,txt);
     }
     public final void showDialogWithImgTxtDot(int imgRes,String txt){
         Intrinsics.checkParameterIsNotNull(txt,"txt");
-        showLoadingDialog(7,imgRes,txt);
+        showLoadingDialog(LoadingDialog.TYPE_IMG_TXT_DOT,imgRes,txt);
     }
 
     @Override
