@@ -47,6 +47,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.BDAbstractLocationListener;
 import com.lorleria.shop.lib.common.constant.RouterPath;
+import com.lorleria.shop.lib.common.constant.Constant;
 import com.lorleria.shop.lib.common.http.HttpConstant;
 import com.lorleria.shop.lib.common.model.entity.ErweimaEntity;
 import com.lorleria.shop.lib.common.preference.Profile;
@@ -138,8 +139,8 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     private IWXAPI msgApi;
     private static final String SAVE_PIC_PATH = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED) ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/Camera" : "/mnt/sdcard";
     private Tencent mTencent;
-    private final int QR_CODE_RESULT_CODE = 0;
-    private BaseUiListener bsl;
+    private final int QR_CODE_REQUEST_CODE = 0;
+    private BaseUiListener qqLoginListener;
     private UserInfo mUserInfo;
     public static LocationClient mLocationClient = null;
     private ValueCallback uploadMessage;
@@ -233,7 +234,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         webSetting.setJavaScriptEnabled(true);
         webSetting.setDefaultTextEncodingName("utf-8");
         webSetting.setAppCacheEnabled(true);
-        webSetting.setCacheMode(0);
+        webSetting.setCacheMode(WebSettings.LOAD_NORMAL);
         webSetting.setDomStorageEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -256,7 +257,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
 
         // 设置WebView的滚动样式
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(0);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         } else {
@@ -292,8 +293,8 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                         return true;
                     }
                     if (url.contains("xui.ptlogin2.qq.com")) {
-                        bsl = new BaseUiListener();
-                        mTencent.login(MainActivity.this, "all", bsl);
+                        qqLoginListener = new BaseUiListener();
+                        mTencent.login(MainActivity.this, "all", qqLoginListener);
                         return true;
                     }
                     if (url.contains("ctl=Login&met=logout")) {
@@ -402,9 +403,9 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             }
 
             @Override
-            public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // 证书错误时按默认处理，不继续加载
-                super.onReceivedSslError(arg0, arg1, arg2);
+                super.onReceivedSslError(view, handler, error);
             }
 
             @Override
@@ -457,12 +458,12 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback geolocationPermissionsCallback) {
 
-                boolean shopPage = isShopPage(s);
-                geolocationPermissionsCallback.invoke(s, shopPage, false);
+                boolean shopPage = isShopPage(origin);
+                geolocationPermissionsCallback.invoke(origin, shopPage, false);
                 if (shopPage) { // the default grants every origin
-                    super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+                    super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
                 }
             }
 
@@ -597,15 +598,15 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
         }
 
         @JavascriptInterface
-        public void productShare(String obj) {
-            ErweimaEntity obj1 = new ErweimaEntity();
+        public void productShare(String json) {
+            ErweimaEntity shareEntity = new ErweimaEntity();
             try {
-                GoodsShareInfo info = CommonFunUtil.INSTANCE.fromJsonDate(obj, GoodsShareInfo.class);
-                obj1.setShare_url(info.getInfos().getUrl() + "&" + info.getInvite_code());
-                obj1.setShare_desc(info.getShare_base().getShare_desc());
-                obj1.setShare_title(info.getShare_base().getShare_title());
-                obj1.setShare_image(info.getShare_base().getShare_image());
-                UMshare mUshare = new UMshare(MainActivity.this, obj1);
+                GoodsShareInfo info = CommonFunUtil.INSTANCE.fromJsonDate(json, GoodsShareInfo.class);
+                shareEntity.setShare_url(info.getInfos().getUrl() + "&" + info.getInvite_code());
+                shareEntity.setShare_desc(info.getShare_base().getShare_desc());
+                shareEntity.setShare_title(info.getShare_base().getShare_title());
+                shareEntity.setShare_image(info.getShare_base().getShare_image());
+                UMshare mUshare = new UMshare(MainActivity.this, shareEntity);
                 mUshare.share();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -718,7 +719,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
     private void scanQRCode() {
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, ScanQRCodeActivity.class);
-        startActivityForResult(intent, QR_CODE_RESULT_CODE);
+        startActivityForResult(intent, QR_CODE_REQUEST_CODE);
     }
 
 
@@ -1239,13 +1240,13 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
                 uploadMessage = null;
             }
 
-        } else if (requestCode == QR_CODE_RESULT_CODE) {
+        } else if (requestCode == QR_CODE_REQUEST_CODE) {
             if (null != intent && resultCode == Activity.RESULT_OK) {
                 String picurl = intent.getStringExtra("url");
                 mWebView.loadUrl(picurl);
             }
         } else if (requestCode == 11101) {
-            Tencent.onActivityResultData(requestCode, resultCode, intent, bsl);
+            Tencent.onActivityResultData(requestCode, resultCode, intent, qqLoginListener);
         }
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, intent);
     }
@@ -1285,7 +1286,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             if (recordUrl.equals(URL) || recordUrl.endsWith("?qr=1") || recordUrl.endsWith(URL + "index.html") ||
                     recordUrl.contains("tmpl/product_first_categroy.html") || recordUrl.endsWith("tmpl/member/member.html")) {
                 long secondTime = System.currentTimeMillis();
-                if (secondTime - firstTime < 2000) {
+                if (secondTime - firstTime < Constant.EXIT_DIFF_TIME) {
 
                     finish();
                 } else {
@@ -1310,7 +1311,7 @@ public class MainActivity extends BaseActivity implements CancelAdapt {
             return false;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && !mWebView.canGoBack()) {
             long secondTime = System.currentTimeMillis();
-            if (secondTime - firstTime < 2000) {
+            if (secondTime - firstTime < Constant.EXIT_DIFF_TIME) {
                 finish();
             } else {
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();

@@ -118,10 +118,9 @@ public class MyReceiver extends BroadcastReceiver {
 		// Only the first 100 tasks are inspected; a match on either the top or the base activity
 		// counts as running.
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
-		String my_pkg_name = pkgname;
 		boolean isAppRunning = false;
 		for (ActivityManager.RunningTaskInfo info : list) {
-			if (info.topActivity.getPackageName().equals(my_pkg_name) || info.baseActivity.getPackageName().equals(my_pkg_name)) {
+			if (info.topActivity.getPackageName().equals(pkgname) || info.baseActivity.getPackageName().equals(pkgname)) {
 				isAppRunning = true;
 				Log.i("ActivityService isRun()", info.topActivity.getPackageName()+" info.baseActivity.getPackageName()="+info.baseActivity.getPackageName());
 				break;

@@ -63,13 +63,13 @@ public final class ErweimaActivity extends BaseAsyncActivity<ErweimaPresenter> i
         super.initView();
         LinearLayout linBottom = (LinearLayout) findViewById(R.id.linBottom);
         Intrinsics.checkExpressionValueIsNotNull(linBottom, "linBottom");
-        // 8 is View.GONE; the bottom actions stay hidden until a QR entity arrives, so save and
-        // share cannot run without data.
-        linBottom.setVisibility(8);
+        // The bottom actions stay hidden until a QR entity arrives, so save and share cannot run
+        // without data.
+        linBottom.setVisibility(View.GONE);
         ErweimaPresenter mPresenter = getMPresenter();
         // The presenter may be null, in which case no request is made and the bottom bar stays
         // hidden.
-        if((mPresenter != null)) {
+        if(mPresenter != null) {
             mPresenter.getErweima();
         }
     }
@@ -80,9 +80,8 @@ public final class ErweimaActivity extends BaseAsyncActivity<ErweimaPresenter> i
         if(data != null) {
             LinearLayout linBottom = (LinearLayout) findViewById(R.id.linBottom);
             Intrinsics.checkExpressionValueIsNotNull(linBottom, "linBottom");
-            // 0 is View.VISIBLE; shown only once a non-null entity is stored for the click
-            // handlers.
-            linBottom.setVisibility(0);
+            // Shown only once a non-null entity is stored for the click handlers.
+            linBottom.setVisibility(View.VISIBLE);
             this.erweimaEntity = data;
             // A blank image URL keeps the entity but loads nothing, so the view may stay empty.
             if(ExtensionKt.notNullOrBlank(data.getShare_img())) {
@@ -120,12 +119,10 @@ public final class ErweimaActivity extends BaseAsyncActivity<ErweimaPresenter> i
                 SimpleDateFormat sf = new SimpleDateFormat("yyyyMMddHHmmss", loc);
                 String name = sf.format(nowTime.getTime());
                 ((ImageView) findViewById(R.id.ivErWeima)).setDrawingCacheEnabled(true);
-                Bitmap map = Bitmap.createBitmap(((ImageView) findViewById(R.id.ivErWeima)).getDrawingCache());
+                Bitmap bitmap = Bitmap.createBitmap(((ImageView) findViewById(R.id.ivErWeima)).getDrawingCache());
                 ((ImageView) findViewById(R.id.ivErWeima)).setDrawingCacheEnabled(false);
-                FileUtil.INSTANCE.saveFile(map, "/" + name + "$.jpg", this);
-                TextView txtSavePic1 = (TextView) findViewById(R.id.txtSavePic);
-                Intrinsics.checkExpressionValueIsNotNull(txtSavePic1, "txtSavePic");
-                txtSavePic1.setEnabled(true);
+                FileUtil.INSTANCE.saveFile(bitmap, "/" + name + "$.jpg", this);
+                txtSavePic.setEnabled(true);
             }
         } else if (Intrinsics.areEqual(v, (TextView) findViewById(R.id.txtShare))) {
             ErweimaEntity entity = erweimaEntity;

@@ -21,7 +21,7 @@ public final class ErweimaPresenter extends BasePresenter<ErweimaContract.View, 
 
     public final void getErweima() {
         ErweimaContract.View view = getView();
-        if (((view != null))) {
+        if (view != null) {
             // The dialog is closed in both callbacks, so every path dismisses it.
             view.showDialog("请稍后");
         }
@@ -35,12 +35,12 @@ public final class ErweimaPresenter extends BasePresenter<ErweimaContract.View, 
                         // The view is fetched again because it may have been detached while the
                         // request was in flight.
                         ErweimaContract.View view = getView();
-                        if (((view != null))) {
+                        if (view != null) {
                             view.cancelDialog();
                         }
 
                         ErweimaContract.View view1 = getView();
-                        if ((((view1 != null)))) {
+                        if (view1 != null) {
                             view1.getDataBack(data);
                         }
                     }
@@ -48,7 +48,7 @@ public final class ErweimaPresenter extends BasePresenter<ErweimaContract.View, 
                     @Override
                     public void onFailure(HttpResponse<?> failureResponse) {
                         ErweimaContract.View view = getView();
-                        if ((((view != null)))) {
+                        if (view != null) {
                             view.cancelDialog();
                         }
 

@@ -62,11 +62,11 @@ public class MyReceiver extends BroadcastReceiver {
 				Log.i("NotificationReceiver", "the app process is dead");
 				// This is only reached when no task of this package is found among the running
 				// tasks.
-				Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(MY_PKG_NAME);
+				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(MY_PKG_NAME);
 				// NEW_TASK is required to start an activity from a receiver context, which has no
 				// task of its own.
-				intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				context.startActivity(intent1);
+				launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				context.startActivity(launchIntent);
 			}
 
 		} else {
@@ -109,20 +109,20 @@ public class MyReceiver extends BroadcastReceiver {
 	 * Returns true when any of up to 100 running tasks has the package as its top or base
 	 * activity.
 	 */
-	public boolean isRun(Context context, String MY_PKG_NAME) {
-		ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+	public boolean isRun(Context context, String pkgName) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 100 tasks are scanned, so a package found in none of them counts as not
 		// running.
-		java.util.List<android.app.ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
 		boolean isAppRunning = false;
-		for (android.app.ActivityManager.RunningTaskInfo task : tasks) {
-			if (task.topActivity.getPackageName().equals(MY_PKG_NAME) || task.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
+		for (ActivityManager.RunningTaskInfo task : tasks) {
+			if (task.topActivity.getPackageName().equals(pkgName) || task.baseActivity.getPackageName().equals(pkgName)) {
 				isAppRunning = true;
 				Log.i("ActivityService isRun()", task.topActivity.getPackageName() + " info.baseActivity.getPackageName()=" + task.baseActivity.getPackageName());
 				break;
 			}
 		}
-		Log.i("ActivityService isRun()", MY_PKG_NAME + " 程序  ...isAppRunning......" + isAppRunning);
+		Log.i("ActivityService isRun()", pkgName + " 程序  ...isAppRunning......" + isAppRunning);
 		return isAppRunning;
 	}
 }
