@@ -55,17 +55,14 @@ object CommonFunUtil {
     @Throws(Exception::class)
     fun <T> fromJsonDate(jsonString: String, type: Class<T>): T {
         // A new Gson instance is built on every call, so no state is shared between calls.
-        val gsonb=GsonBuilder()
-        val gson=gsonb.create()
         // Gson parse errors propagate to the caller, as the @Throws declaration states.
-        return gson.fromJson(jsonString,type)
+        return GsonBuilder().create().fromJson(jsonString,type)
     }
 
     /**
      * <br></br>功能描述:格式化java bean为json字符串
      */
     fun toJson(obj: Any): String {
-        val gson = Gson()
-        return gson.toJson(obj)
+        return Gson().toJson(obj)
     }
 }

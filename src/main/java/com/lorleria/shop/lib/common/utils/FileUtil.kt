@@ -30,8 +30,8 @@ object FileUtil {
     fun readFileFromAssets(context: Context, fileName: String): String {
         // The context parameter is ignored; assets come from the context given to
         // ContextUtil.init.
-        val open = ContextUtil.getContext().assets.open(fileName)
-        return open.bufferedReader().use(BufferedReader::readText)
+        val input = ContextUtil.getContext().assets.open(fileName)
+        return input.bufferedReader().use(BufferedReader::readText)
     }
 
     /**
@@ -361,8 +361,7 @@ object FileUtil {
             }
 
         } else {
-            var path = uri.path
-            path = path?: return ""
+            var path = uri.path ?: return ""
             val cut = path.lastIndexOf(File.separator)
             if (cut != -1) {
                 path = path.substring(cut + 1)
@@ -468,9 +467,8 @@ object FileUtil {
             if (!file.exists()) {
                 file.mkdirs()
             }
-            val imgFile: File
             // localPath is appended directly, so it must start with a separator.
-            imgFile = File(file.toString() + localPath)
+            val imgFile = File(file.toString() + localPath)
             val out = FileOutputStream(imgFile)
             if (bitmap != null) {
                 // JPEG at quality 30, whatever localPath's extension is.

@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 object RxUtil {
-    private const val CLICK_INTERNAL : Long = 500
+    private const val CLICK_INTERVAL : Long = 500
 
     fun <T> rxSchedulerHelper(): ObservableTransformer<T, T> {
         // Work runs on io; results and disposal happen on the main thread.
@@ -58,13 +58,13 @@ object RxUtil {
 
     fun bindClick(view: View, listener: View.OnClickListener?): Disposable {
         // A second click within 500 ms of the last accepted one is dropped.
-        return view.clicks().throttleFirst(CLICK_INTERNAL, TimeUnit.MILLISECONDS).subscribe {
+        return view.clicks().throttleFirst(CLICK_INTERVAL, TimeUnit.MILLISECONDS).subscribe {
             listener?.onClick(view)
         }
     }
 
     fun bindClick(view: View, listener: ((View) -> Unit)?): Disposable {
-        return view.clicks().throttleFirst(CLICK_INTERNAL, TimeUnit.MILLISECONDS).subscribe {
+        return view.clicks().throttleFirst(CLICK_INTERVAL, TimeUnit.MILLISECONDS).subscribe {
             listener?.invoke(view)
         }
     }
@@ -72,7 +72,7 @@ object RxUtil {
     fun bindClickAndDoClick(view: View, listener: ((View) -> Unit)?): Disposable {
         // The listener runs once right away, before any click is observed.
         listener?.invoke(view)
-        return view.clicks().throttleFirst(CLICK_INTERNAL, TimeUnit.MILLISECONDS).subscribe {
+        return view.clicks().throttleFirst(CLICK_INTERVAL, TimeUnit.MILLISECONDS).subscribe {
             listener?.invoke(view)
         }
     }
@@ -81,7 +81,7 @@ object RxUtil {
         parent: AdapterView<T>,
         listener: AdapterView.OnItemClickListener?
     ): Disposable {
-        return parent.itemClickEvents().throttleFirst(CLICK_INTERNAL, TimeUnit.MILLISECONDS)
+        return parent.itemClickEvents().throttleFirst(CLICK_INTERVAL, TimeUnit.MILLISECONDS)
             .subscribe {
                 listener?.onItemClick(it.view, it.clickedView, it.position, it.id)
             }

@@ -25,8 +25,8 @@ class TokenInterceptor : Interceptor {
     companion object {
         private const val STATUS_OK = 0
         private const val STATUS_FAIL = 1
-        private const val STATUE_TOKEN_EXPIRED = -1
-        private const val STATUE_NEED_LOGIN = -2
+        private const val STATUS_TOKEN_EXPIRED = -1
+        private const val STATUS_NEED_LOGIN = -2
 
         private const val X_App_Type = "X-App-Type"
         private const val X_SystemVersion = "X-SystemVersion"
@@ -54,7 +54,7 @@ class TokenInterceptor : Interceptor {
         // without checking its status again.
         when (getStatus(response)) {
             STATUS_OK -> return response
-            STATUE_TOKEN_EXPIRED -> {
+            STATUS_TOKEN_EXPIRED -> {
                 // The expired response is closed before the refresh and the retry.
                 response.close()
                 val newToken = requestNewToken()
@@ -65,7 +65,7 @@ class TokenInterceptor : Interceptor {
                 return chain.proceed(newRequest)
             }
             // Any unknown server status, or an empty body, also forces a new login.
-            STATUE_NEED_LOGIN -> {
+            STATUS_NEED_LOGIN -> {
                 response.close()
                 throw ReloginException()
             }
@@ -103,7 +103,7 @@ class TokenInterceptor : Interceptor {
         val json = toJson(response)
         L.i("httpsResponse", json)
         // An empty or missing body counts as needing login, not as a failure.
-        if (json.isNullOrBlank()) return STATUE_NEED_LOGIN
+        if (json.isNullOrBlank()) return STATUS_NEED_LOGIN
         // A body that is not JSON, such as an error page, is handed back like a failure.
         val httpResponse = try {
             Gson().fromJson(json, HttpResponse::class.java)
@@ -113,8 +113,8 @@ class TokenInterceptor : Interceptor {
         return when (httpResponse.status) {
             200 -> STATUS_OK
             250 -> STATUS_FAIL
-            2250 -> STATUE_TOKEN_EXPIRED
-            else -> STATUE_NEED_LOGIN
+            2250 -> STATUS_TOKEN_EXPIRED
+            else -> STATUS_NEED_LOGIN
         }
 
     }
