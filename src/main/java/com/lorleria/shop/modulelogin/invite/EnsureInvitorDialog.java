@@ -17,7 +17,6 @@ import org.jetbrains.annotations.NotNull;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Confirmation dialog showing the inviter found for a code; the sure button runs onSureListener,
@@ -34,11 +33,6 @@ public final class EnsureInvitorDialog extends BaseDialog {
     public EnsureInvitorDialog(@NotNull Context context, Function0<Unit> onSureListener) {
         super(context, 0);
         this.onSureListener = onSureListener;
-    }
-
-    // Default-argument form: bit 2 of the mask leaves onSureListener unset
-    public EnsureInvitorDialog(Context context, Function0<Unit> onSureListener, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? null : onSureListener);
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.lorleria.shop.lib.common.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * TextView that forces every compound drawable to a fixed icon size and optionally tints it, both
@@ -33,11 +32,6 @@ public final class IconTextView extends AppCompatTextView {
       // tint.
       this.tint = typeArray.getColor(R.styleable.IconTextView_itv_tint, 0);
       typeArray.recycle();
-   }
-
-   // Default-argument bridge: bits in mask select which arguments fall back to their defaults.
-   public IconTextView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? android.R.attr.textViewStyle : defStyleAttr);
    }
 
    @Override
@@ -81,10 +75,10 @@ public final class IconTextView extends AppCompatTextView {
    }
 
    public IconTextView(Context context) {
-      this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
+      this(context, null, android.R.attr.textViewStyle);
    }
 
    public IconTextView(Context context, AttributeSet attrs) {
-      this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
+      this(context, attrs, android.R.attr.textViewStyle);
    }
 }

@@ -13,7 +13,6 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.lorleria.shop.lib.common.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * FrameLayout holding one centered ImageView whose size, source and tint come from the iv_
@@ -52,11 +51,6 @@ public final class IconView extends FrameLayout {
       this.addView(this.icon, layoutParams);
    }
 
-   // Default-argument bridge: bits in mask select which arguments fall back to their defaults.
-   public IconView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
-   }
-
    public final void setImageResource(int res) {
       // A null result from getDrawable leaves the current image unchanged.
       Drawable it = ContextCompat.getDrawable(this.getContext(), res);
@@ -77,10 +71,10 @@ public final class IconView extends FrameLayout {
    }
 
    public IconView(Context context) {
-      this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
+      this(context, null, 0);
    }
 
    public IconView(Context context, AttributeSet attrs) {
-      this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
+      this(context, attrs, 0);
    }
 }

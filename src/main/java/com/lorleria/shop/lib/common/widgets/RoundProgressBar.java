@@ -54,11 +54,6 @@ public final class RoundProgressBar extends View {
       typedArray.recycle();
    }
 
-   // Default-argument bridge: bits in mask select which arguments fall back to their defaults.
-   public RoundProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-      this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
-   }
-
    @Override
    protected void onDraw(Canvas canvas) {
       // Geometry uses width only, so the view is expected to be square; a taller view leaves the
@@ -130,11 +125,11 @@ public final class RoundProgressBar extends View {
    }
 
    public RoundProgressBar(Context context) {
-      this(context, (AttributeSet)null, 0, 6, (DefaultConstructorMarker)null);
+      this(context, null, 0);
    }
 
    public RoundProgressBar(Context context, AttributeSet attrs) {
-      this(context, attrs, 0, 4, (DefaultConstructorMarker)null);
+      this(context, attrs, 0);
    }
 
    private static final class Companion {
