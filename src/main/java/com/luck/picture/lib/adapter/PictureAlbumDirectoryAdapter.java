@@ -64,10 +64,10 @@ public class PictureAlbumDirectoryAdapter extends RecyclerView.Adapter<PictureAl
         String imagePath = folder.getFirstImagePath();
         boolean isChecked = folder.isChecked();
         int checkedNum = folder.getCheckedNum();
-        holder.tv_sign.setVisibility(checkedNum > 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.tvSign.setVisibility(checkedNum > 0 ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setSelected(isChecked);
         if (mimeType == PictureMimeType.ofAudio()) {
-            holder.first_image.setImageResource(R.drawable.audio_placeholder);
+            holder.firstImage.setImageResource(R.drawable.audio_placeholder);
         } else {
             RequestOptions override = new RequestOptions()
                     .placeholder(R.drawable.ic_placeholder)
@@ -79,17 +79,17 @@ public class PictureAlbumDirectoryAdapter extends RecyclerView.Adapter<PictureAl
                     .asBitmap()
                     .load(imagePath)
                     .apply(override)
-                    .into(new BitmapImageViewTarget(holder.first_image) {
+                    .into(new BitmapImageViewTarget(holder.firstImage) {
                         @Override
                         protected void setResource(Bitmap resource) {
                             RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), resource);
                             roundedBitmapDrawable.setCornerRadius(8.0f);
-                            holder.first_image.setImageDrawable(roundedBitmapDrawable);
+                            holder.firstImage.setImageDrawable(roundedBitmapDrawable);
                         }
                     });
         }
-        holder.image_num.setText("(" + imageNum + ")");
-        holder.tv_folder_name.setText(name);
+        holder.tvImageNum.setText("(" + imageNum + ")");
+        holder.tvFolderName.setText(name);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,17 +111,17 @@ public class PictureAlbumDirectoryAdapter extends RecyclerView.Adapter<PictureAl
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView first_image;
-        TextView tv_folder_name;
-        TextView image_num;
-        TextView tv_sign;
+        ImageView firstImage;
+        TextView tvFolderName;
+        TextView tvImageNum;
+        TextView tvSign;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            first_image = itemView.findViewById(R.id.first_image);
-            tv_folder_name = itemView.findViewById(R.id.tv_folder_name);
-            image_num = itemView.findViewById(R.id.image_num);
-            tv_sign = itemView.findViewById(R.id.tv_sign);
+            firstImage = itemView.findViewById(R.id.first_image);
+            tvFolderName = itemView.findViewById(R.id.tv_folder_name);
+            tvImageNum = itemView.findViewById(R.id.image_num);
+            tvSign = itemView.findViewById(R.id.tv_sign);
         }
     }
 
